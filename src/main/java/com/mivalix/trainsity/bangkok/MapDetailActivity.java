@@ -1,0 +1,95 @@
+package com.mivalix.trainsity.bangkok;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.google.android.gms.ads.AdView;
+
+/**
+ * An activity representing a single Map detail screen. This
+ * activity is only used narrow width devices. On tablet-size devices,
+ * item details are presented side-by-side with a list of items
+ * in a {@link MapListActivity}.
+ * <p/>
+ * This activity is mostly just a 'shell' activity containing nothing
+ * more than a {@link MapDetailFragment}.
+ */
+public class MapDetailActivity extends android.support.v7.app.c {
+
+    private AdView adView = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_map_detail);
+        // Show the Up button in the action bar.
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        if (f() != null) {
+            f().a(true);
+        }
+
+        // savedInstanceState is non-null when there is fragment state
+        // saved from previous configurations of this activity
+        // (e.g. when rotating the screen from portrait to landscape).
+        // In this case, the fragment will automatically be re-added
+        // to its container so we don't need to manually add it.
+        if (savedInstanceState == null) {
+            // Create the detail fragment and add it to the activity
+            // using a fragment transaction.
+            Bundle arguments = new Bundle();
+            // Passes on the id this activity was started with, under the same "item_id" key that
+            // MapListActivity puts in the intent. The value is null if the extra is absent.
+            arguments.putString("item_id",
+                    getIntent().getStringExtra("item_id"));
+            MapDetailFragment fragment = new MapDetailFragment();
+            fragment.setArguments(arguments);
+            getFragmentManager().beginTransaction()
+                    .add(R.id.map_detail_container, fragment)
+                    .commit();
+        }
+
+        // Must be assigned here because onPause and onResume call adView without a null check.
+        adView = (AdView) findViewById(R.id.mapDetailAdView);
+        adView.setAdListener(new AdLoadListener(this, adView));
+        AdHelper.loadBannerAd(this, adView);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Returning true lets the menu show even though nothing is inflated into it.
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean returnValue = true;
+        int id = item.getItemId();
+
+        if (id == R.id.action_settings) {
+            // Consumed without further action.
+        } else if (id == android.R.id.home) {
+            // This ID represents the Home or Up button.
+            onBackPressed();
+        } else {
+            returnValue = super.onOptionsItemSelected(item);
+        }
+
+        return returnValue;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Pauses the banner while the screen is in the background. onResume resumes it.
+        adView.pause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        adView.resume();
+    }
+}

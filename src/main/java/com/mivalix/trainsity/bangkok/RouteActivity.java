@@ -1,0 +1,749 @@
+package com.mivalix.trainsity.bangkok;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.mivalix.trainsity.bangkok.data.RouteItem;
+import com.mivalix.trainsity.bangkok.data.Segment;
+import com.mivalix.trainsity.bangkok.data.SegmentDatabase;
+import com.mivalix.trainsity.bangkok.data.Station;
+import com.mivalix.trainsity.bangkok.data.StationDatabase;
+import com.google.android.gms.ads.AdView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Locale;
+
+import route.graph.path.finder.algorithm.RoutePathFinder;
+import route.graph.path.finder.model.RouteGraph;
+import route.graph.path.finder.model.RouteLink;
+import route.graph.path.finder.model.RouteNode;
+
+public class RouteActivity extends android.support.v7.app.c
+    implements StationPickerDialog.StationPickerListener {
+
+  private static final String TAG = RouteActivity.class.getSimpleName();
+
+  private Context context;
+  private AdView adView = null;
+  private StationDatabase stationDatabase = null;
+  private SegmentDatabase segmentDatabase = null;
+  private List<RouteNode> routeNodes = null;
+  private List<RouteLink> routeLinks = null;
+  private RouteGraph routeGraph = null;
+  private RoutePathFinder pathFinder = null;
+  private RouteListAdapter adapter = null;
+  private ArrayList<RouteItem> routeItems = null;
+  private StationPickerDialog stationDialog = null;
+
+  /**
+   * Node ids are strings, so the int id is compared with its plain decimal form; a zero-padded id
+   * such as "07" would not match 7. The first match is returned, or null if none matches.
+   */
+  private static RouteNode findNodeById(final List<RouteNode> nodes, int nodeId) {
+    RouteNode foundNode = null;
+
+    for (RouteNode n : nodes) {
+      if (n.getId().compareTo(String.valueOf(nodeId)) == 0) {
+        foundNode = n;
+
+        break;
+      }
+    }
+
+    return foundNode;
+  }
+
+  /**
+   * Returns the no_directions text when path is null. Otherwise it gives total minutes, start,
+   * end, and any transfer stations. For example, 450 s formats with %.0f as "8 minutes from A to B
+   * via X, Y".
+   */
+  private String buildDirectionsText(final LinkedList<RouteNode> path) {
+    String directionsText = getResources().getString(R.string.no_directions);
+
+    if (path != null) {
+      double etaInSeconds = 0;
+      ArrayList<String> transferPoints = new ArrayList<>();
+      Station startStation = stationDatabase.getStation(path.getFirst().getName());
+      Station endStation = stationDatabase.getStation(path.getLast().getName());
+
+      // Every segment counts toward the time, but a station is listed as a transfer only when its
+      // outgoing segment's line is "transfer" and its name differs from both the start and the end
+      // station.
+      for (int i = 0; i < (path.size() - 1); ++i) {
+        RouteNode fromNode = path.get(i);
+        RouteNode toNode = path.get(i + 1);
+        Station station = stationDatabase.getStation(fromNode.getName());
+        Segment s = getSegment(fromNode.getId(), toNode.getId());
+
+        etaInSeconds += s.getDuration();
+
+        // if the station is a transfer station, add to the list
+        if ((s.getLine().compareToIgnoreCase("transfer") == 0)
+            && (startStation.getName().compareToIgnoreCase(station.getName()) != 0)
+            && (endStation.getName().compareToIgnoreCase(station.getName()) != 0)) {
+          transferPoints.add(station.getName());
+        }
+      }
+
+      // get string ids for "minutes", "from", "to" and "via"
+      String timeMinutes = getResources().getString(R.string.minutes).toLowerCase(Locale.US);
+      String directionsFrom = getResources().getString(R.string.from).toLowerCase(Locale.US);
+      String directionsTo = getResources().getString(R.string.to).toLowerCase(Locale.US);
+      String directionsVia = getResources().getString(R.string.via).toLowerCase(Locale.US);
+
+      directionsText =
+          String.format(
+              Locale.US,
+              "%.0f %s %s %s %s %s",
+              etaInSeconds / 60.0,
+              timeMinutes,
+              directionsFrom,
+              startStation.getName(),
+              directionsTo,
+              endStation.getName());
+
+      if (transferPoints.size() > 0) {
+        for (int i = 0; i < transferPoints.size(); ++i) {
+          // " via " goes in once, before the first transfer, and later names are joined with ", ".
+          if (i == 0) {
+            directionsText += String.format(Locale.US, " %s ", directionsVia);
+          }
+
+          directionsText += transferPoints.get(i);
+
+          if (i < (transferPoints.size() - 1)) {
+            directionsText += ", ";
+          }
+        }
+      }
+    }
+
+    return directionsText;
+  }
+
+  /**
+   * execute must run from the start node before getPath can read a path to the end node. The
+   * finder is reused, so each call recomputes from the new start.
+   */
+  private LinkedList<RouteNode> findRoute(final String startStationCode, final String endStationCode) {
+    Station startStation = stationDatabase.getStation(startStationCode);
+    Station endStation = stationDatabase.getStation(endStationCode);
+    RouteNode startNode = findNodeById(routeNodes, startStation.getNodeId());
+    RouteNode endNode = findNodeById(routeNodes, endStation.getNodeId());
+
+    pathFinder.execute(startNode);
+
+    return pathFinder.getPath(endNode);
+  }
+
+  private void setButtonText(int id, final String newText) {
+    Button b = (Button) findViewById(id);
+
+    if (b != null) {
+      b.setText(newText);
+    }
+  }
+
+  /**
+   * dialogType is passed back as "which" in onStationSelected, where 0 updates the FROM button and
+   * 1 updates the TO button. The button's current text is read at click time and used as the
+   * dialog's preselected entry.
+   */
+  private void setStationButton(int id, final String defaultText, final int dialogType) {
+    final Button b = (Button) findViewById(id);
+
+    if (b != null) {
+      b.setText(defaultText);
+      b.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+          String[] stations = RouteActivity.this.getStationNames(stationDatabase);
+          String defaultStationText = b.getText().toString();
+
+          RouteActivity.this.stationDialog = new StationPickerDialog(RouteActivity.this.context, stations, defaultStationText, dialogType);
+          RouteActivity.this.stationDialog.setTitle(R.string.station);
+          // context holds this activity, assigned in onCreate, so the cast gives onStationSelected
+          // as the listener.
+          RouteActivity.this.stationDialog.setStationPickerListener((RouteActivity) RouteActivity.this.context);
+          RouteActivity.this.stationDialog.show();
+        }
+      });
+    }
+  }
+
+  /**
+   * Stations with an empty code are left out. Each entry reads "Name (CODE)", the form that
+   * RouteItem.parseNameAndCode later splits back into name and code. Sorting the whole string
+   * orders entries by name first.
+   */
+  private String[] getStationNames(final StationDatabase db) {
+    ArrayList<String> names = new ArrayList<>();
+
+    for (Iterator<Station> it = db.getStationIterator(); it.hasNext(); ) {
+      Station s = it.next();
+
+      if (!s.getCode().isEmpty()) {
+        names.add(String.format(Locale.US, "%s (%s)", s.getName(), s.getCode()));
+      }
+    }
+
+    String[] stationArray = names.toArray(new String[names.size()]);
+
+    Arrays.sort(stationArray);
+
+    return stationArray;
+  }
+
+  /**
+   * Returns "" when the button is absent, which callers treat the same as an unset station.
+   */
+  private String getButtonText(int id) {
+    Button b = (Button) findViewById(id);
+
+    return ((b != null) ? b.getText().toString() : "");
+  }
+
+  /**
+   * Nothing happens unless both codes are non-empty. The route search and the panel visibility
+   * changes all run within this one call.
+   */
+  private void showRoute(final String startStationCode, final String endStationCode) {
+    if (!startStationCode.isEmpty() && !endStationCode.isEmpty()) {
+      ListView listView = (ListView) findViewById(R.id.routeListView);
+      View loadingPanel = findViewById(R.id.loadingPanel);
+
+      listView.setVisibility(View.GONE);
+      loadingPanel.setVisibility(View.VISIBLE);
+
+      // find path
+      LinkedList<RouteNode> nodes = findRoute(startStationCode, endStationCode);
+
+      // build corresponding text for found directions
+      String directionTextString = buildDirectionsText(nodes);
+
+      // setup list view
+      loadingPanel.setVisibility(View.GONE);
+      listView.setVisibility(View.VISIBLE);
+
+      // update route text
+      ((TextView) findViewById(R.id.routeTextView)).setText(directionTextString);
+
+      // update directions list
+      populateRouteItems(nodes);
+    }
+  }
+
+  /**
+   * Rebuilds routeItems in place, because the adapter wraps this same list; assigning a new list
+   * would leave the adapter showing stale data. A null path leaves the list empty, and the adapter
+   * is still notified.
+   */
+  private void populateRouteItems(final LinkedList<RouteNode> path) {
+    // remove previous items
+    routeItems.clear();
+
+    // build route items based on nodes in path list
+    if (path != null) {
+      Segment prevSegment = null;
+      Segment nextSegment = null;
+      Station fromStation = null;
+      Station toStation = null;
+      RouteNode toNode = null;
+      RouteNode fromNode = null;
+      String nextSegmentTitle = "";
+      double etaInSeconds = 0;
+
+      // Each item carries the time to reach its station, taken before that station's outgoing
+      // segment is added. For example, durations of 120 s and 180 s give items at 0, 120 and 300
+      // s.
+      for (int i = 0; i < (path.size() - 1); ++i) {
+        fromNode = path.get(i);
+        toNode = path.get(i + 1);
+        fromStation = stationDatabase.getStation(fromNode.getName());
+        toStation = stationDatabase.getStation(toNode.getName());
+        nextSegment = getSegment(fromNode.getId(), toNode.getId());
+        // The incoming line is the previous segment's line, so the first item has an empty
+        // incoming title.
+        nextSegmentTitle = (prevSegment == null) ? "" : prevSegment.getLine();
+
+        // don't add empty stations
+        if (!fromStation.getCode().isEmpty()) {
+          RouteItem r =
+              new RouteItem(
+                  Integer.parseInt(fromNode.getId()),
+                  fromNode.getName(),
+                  fromStation.getName(),
+                  nextSegmentTitle,
+                  nextSegment.getLine(),
+                  fromStation.getLatitude(),
+                  fromStation.getLongitude(),
+                  etaInSeconds);
+
+          routeItems.add(r);
+        }
+
+        // update estimated time (for display purposes only)
+        etaInSeconds += nextSegment.getDuration();
+
+        // if this is the segment right before the last segment,
+        // add toStation as the last station
+        if (i == (path.size() - 2)) {
+          RouteItem r =
+              new RouteItem(
+                  Integer.parseInt(toNode.getId()),
+                  toNode.getName(),
+                  toStation.getName(),
+                  nextSegment.getLine(),
+                  "",
+                  toStation.getLatitude(),
+                  toStation.getLongitude(),
+                  etaInSeconds);
+
+          routeItems.add(r);
+        }
+
+        prevSegment = nextSegment;
+      }
+    }
+
+    // notify adapter that data has changed
+    adapter.notifyDataSetChanged();
+  }
+
+  /**
+   * Segments are looked up by integer node ids in the stored direction first, then reversed, so
+   * one entry serves both travel directions. The result is null when neither direction is stored.
+   */
+  private Segment getSegment(final String startNodeCode, final String endNodeCode) {
+    Segment s =
+        segmentDatabase.getSegment(Integer.parseInt(startNodeCode), Integer.parseInt(endNodeCode));
+
+    if (s == null) {
+      s = segmentDatabase.getSegment(Integer.parseInt(endNodeCode), Integer.parseInt(startNodeCode));
+    }
+
+    return s;
+  }
+
+  private void shareDirections() {
+    String headingText = (String) ((TextView) findViewById(R.id.routeTextView)).getText();
+    String routeText = buildShareText();
+
+    // build text to update share intent
+    Intent shareIntent = new Intent();
+    shareIntent.setAction(Intent.ACTION_SEND);
+    // The blank line separates the heading from the per-station lines.
+    shareIntent.putExtra(Intent.EXTRA_TEXT, headingText + "\n\n" + routeText);
+    shareIntent.setType("text/plain");
+
+    startActivity(shareIntent);
+  }
+
+  private void initData() {
+    routeNodes = stationDatabase.getRouteNodes();
+    routeLinks = segmentDatabase.getRouteLinks(routeNodes);
+    routeGraph = new RouteGraph(routeNodes, routeLinks);
+    pathFinder = new RoutePathFinder(routeGraph);
+  }
+
+  private void setupRouteList() {
+    adapter = new RouteListAdapter(context, R.layout.route_list_item, routeItems);
+
+    ListView listView = (ListView) findViewById(R.id.routeListView);
+
+    listView.setAdapter(adapter);
+    listView.setOnItemClickListener(
+        new AdapterView.OnItemClickListener() {
+          @Override
+          public void onItemClick(
+              AdapterView<?> parent, View view, int position, long id) {
+            TextView stationName = (TextView) view.findViewById(R.id.routeItemTitleTextView);
+            // The item title is expected in "Name (CODE)" form. Index 1 of the parsed result is
+            // the station code, and a title that does not parse opens no menu.
+            final String[] stationTag =
+                RouteItem.parseNameAndCode((String) stationName.getText());
+
+            // if there's an item tag found, show a menu with some custom actions
+            if (stationTag != null) {
+              // show menu with some actions, use station code from stationTag[1]
+              showStationMenu(stationTag[1]);
+            }
+          }
+        });
+  }
+
+  private void setupExpandButton() {
+    final ImageButton expandButton = (ImageButton) findViewById(R.id.expandImageButton);
+
+    if (expandButton != null) {
+      expandButton.setOnClickListener(
+          new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+              RelativeLayout topRelativeLayout =
+                  (RelativeLayout) findViewById(R.id.directionsControlLayout);
+              // The icon is picked from the new visibility, so it always reflects the panel's
+              // current state.
+              int changeVisibility =
+                  (topRelativeLayout.getVisibility() == View.GONE) ? View.VISIBLE : View.GONE;
+
+              topRelativeLayout.setVisibility(changeVisibility);
+
+              // change button drawable
+              if (topRelativeLayout.getVisibility() == View.GONE) {
+                expandButton.setImageResource(R.drawable.ic_expander_down);
+              } else {
+                expandButton.setImageResource(R.drawable.ic_expander_up);
+              }
+            }
+          });
+    }
+  }
+
+  private void setupSwapButton() {
+    ImageButton swapButton = (ImageButton) findViewById(R.id.directionImageButton);
+
+    if (swapButton != null) {
+      swapButton.setOnClickListener(
+          new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+              // Each variable reads the opposite button, so writing them back swaps the texts. The
+              // empty check returns before any text changes, so a half-filled pair is never
+              // swapped.
+              String fromStationText = getButtonText(R.id.toStationButton);
+              String toStationText = getButtonText(R.id.fromStationButton);
+
+              // do nothing if from/to station buttons are empty
+              if (fromStationText.isEmpty() || toStationText.isEmpty()) {
+                return;
+              }
+
+              String[] fromStationNameCode = RouteItem.parseNameAndCode(fromStationText);
+              String[] toStationNameCode = RouteItem.parseNameAndCode(toStationText);
+
+              // swap station buttons
+              setButtonText(R.id.fromStationButton, fromStationText);
+              setButtonText(R.id.toStationButton, toStationText);
+
+              if ((fromStationNameCode != null) && (toStationNameCode != null)) {
+                showRoute(fromStationNameCode[1], toStationNameCode[1]);
+              }
+            }
+          });
+    }
+  }
+
+  private String buildShareText() {
+    StringBuilder sb = new StringBuilder();
+    ListView listView = (ListView) findViewById(R.id.routeListView);
+
+    // Share lines come from the adapter's items in list order, one per line as "Name (CODE), N
+    // mins", with minutes rounded by %.0f.
+    for (int i = 0; i < listView.getCount(); ++i) {
+      RouteItem r = (RouteItem) listView.getItemAtPosition(i);
+      String minutesStr = getResources().getString(R.string.mins);
+
+      // append the string info
+      sb.append(
+          String.format(
+              Locale.US,
+              "%s (%s), %.0f %s\n",
+              r.getName(),
+              r.getCode(),
+              r.getEtaInSeconds() / 60.0,
+              minutesStr));
+    }
+
+    return sb.toString();
+  }
+
+  protected int getLineColor(final String lineName) {
+    int lineColor = ContextCompat.getColor(this, R.color.mrt_blue_line_color);
+
+    // String.matches must match the whole string, so "s12" matches but "s12a" does not. Names are
+    // lower-cased with Locale.US so the check does not depend on the device locale. Names that
+    // match no rule keep the default blue line color.
+    if (lineName.toLowerCase(Locale.US).matches("^s\\d+")
+        || lineName.toLowerCase(Locale.US).matches("^w\\d+")
+        || (lineName.compareToIgnoreCase("cen - silom") == 0)) {
+      lineColor = ContextCompat.getColor(this, R.color.bts_silom_line_color);
+    } else if (lineName.toLowerCase(Locale.US).matches("^e\\d+")
+        || lineName.toLowerCase(Locale.US).matches("^n\\d+")
+        || (lineName.compareToIgnoreCase("cen - sukhumvit") == 0)) {
+      lineColor = ContextCompat.getColor(this, R.color.bts_sukhumvit_line_color);
+    } else if (lineName.toLowerCase(Locale.US).matches("^p\\d+")) {
+      lineColor = ContextCompat.getColor(this, R.color.mrt_purple_line_color);
+    } else if ((lineName.compareToIgnoreCase("svb") == 0)
+        || (lineName.compareToIgnoreCase("lkb") == 0)
+        || (lineName.compareToIgnoreCase("btc") == 0)
+        || (lineName.compareToIgnoreCase("hum") == 0)
+        || (lineName.compareToIgnoreCase("ram - arl") == 0)
+        || (lineName.compareToIgnoreCase("mas") == 0)
+        || (lineName.compareToIgnoreCase("rpr") == 0)
+        || (lineName.compareToIgnoreCase("pth") == 0)) {
+      lineColor = ContextCompat.getColor(this, R.color.airport_rail_link_color);
+    }
+
+    return lineColor;
+  }
+
+  @Override
+  public void onStationSelected(
+      final String stationName, final String stationCode, int which) {
+    String fromText = "";
+    String toText = "";
+
+    // After either button is set, the route is shown only when the other button's text parses as
+    // "Name (CODE)".
+    switch (which) {
+      // update FROM button
+      case 0:
+        // update from button text
+        setButtonText(R.id.fromStationButton, stationName + " (" + stationCode + ")");
+
+        toText = getButtonText(R.id.toStationButton);
+
+        // do nothing if TO button doesn't have a valid station entry
+        if (!toText.isEmpty()) {
+          String[] toStationNameCode = RouteItem.parseNameAndCode(toText);
+
+          if (toStationNameCode != null) {
+            showRoute(stationCode, toStationNameCode[1]);
+          }
+        }
+        break;
+
+      // update TO button
+      case 1:
+        // update to button text
+        setButtonText(R.id.toStationButton, stationName + " (" + stationCode + ")");
+
+        fromText = getButtonText(R.id.fromStationButton);
+
+        // do nothing if FROM button doesn't have a valid station entry
+        if (!fromText.isEmpty()) {
+          String[] fromStationNameCode = RouteItem.parseNameAndCode(fromText);
+
+          if (fromStationNameCode != null) {
+            showRoute(fromStationNameCode[1], stationCode);
+          }
+        }
+        break;
+
+      default:
+        break;
+    }
+
+    // The dialog is dismissed and the reference cleared for every value of which, including
+    // unknown ones.
+    if (stationDialog != null) {
+      stationDialog.dismiss();
+      stationDialog = null;
+    }
+  }
+
+  protected int getLinkColor(final String linkName) {
+    // Unknown link names keep the transfer line color. An empty name is drawn transparent, and
+    // "transfer" is drawn light gray.
+    int lineColor = ContextCompat.getColor(this, R.color.transfer_line_color);
+
+    if (linkName.compareToIgnoreCase("arl") == 0) {
+      lineColor = ContextCompat.getColor(this, R.color.airport_rail_link_color);
+    } else if (linkName.compareToIgnoreCase("bl") == 0) {
+      lineColor = ContextCompat.getColor(this, R.color.mrt_blue_line_color);
+    } else if (linkName.compareToIgnoreCase("si") == 0) {
+      lineColor = ContextCompat.getColor(this, R.color.bts_silom_line_color);
+    } else if (linkName.compareToIgnoreCase("su") == 0) {
+      lineColor = ContextCompat.getColor(this, R.color.bts_sukhumvit_line_color);
+    } else if (linkName.compareToIgnoreCase("purple line") == 0) {
+      lineColor = ContextCompat.getColor(this, R.color.mrt_purple_line_color);
+    } else if (linkName.isEmpty()) {
+      lineColor = Color.TRANSPARENT;
+    } else if (linkName.compareToIgnoreCase("transfer") == 0) {
+      lineColor = Color.LTGRAY;
+    }
+
+    return lineColor;
+  }
+
+  public void showStationMenu(final String stationCode) {
+    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+    final CharSequence[] options = {
+      context.getResources().getString(R.string.send_to_google_maps),
+      context.getResources().getString(R.string.send_to_street_view),
+    };
+    final Station station = stationDatabase.getStation(stationCode);
+
+    builder.setTitle(context.getResources().getString(R.string.station) + " " + station.getName());
+
+    if (station != null) {
+      // act on the selected option and close the dialog
+      builder.setSingleChoiceItems(
+          options,
+          -1,
+          new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+              String item = (String) options[which];
+
+              if (item.compareToIgnoreCase(
+                      context.getResources().getString(R.string.send_to_google_maps))
+                  == 0) {
+                AdHelper.sendToGoogleMaps(context, station);
+              } else if (item.compareToIgnoreCase(
+                      context.getResources()
+                          .getString(R.string.send_to_street_view))
+                  == 0) {
+                AdHelper.sendToStreetView(context, station);
+              }
+
+              dialog.dismiss();
+            }
+          });
+
+      builder.create().show();
+    }
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_route);
+
+    try {
+      String startStationCode = "";
+      String endStationCode = "";
+      Bundle bundle = getIntent().getExtras();
+
+      // if arguments are being sent to the route activity
+      if (bundle != null) {
+        startStationCode = bundle.getString("routeFromStation");
+        endStationCode = bundle.getString("routeToStation");
+      }
+
+      // ensure defaults are not null
+      startStationCode = (startStationCode != null) ? startStationCode : "";
+      endStationCode = (endStationCode != null) ? endStationCode : "";
+
+      // init members
+      context = this;
+      stationDatabase = new StationDatabase(this);
+      segmentDatabase = new SegmentDatabase(this);
+      // routeItems must exist before setupRouteList, because the adapter is built around this
+      // list.
+      routeItems = new ArrayList<>();
+
+      // init graph
+      initData();
+
+      // setup station buttons
+      setStationButton(R.id.fromStationButton, startStationCode, 0);
+      setStationButton(R.id.toStationButton, endStationCode, 1);
+
+      // set passed station into second button
+      setButtonText(R.id.toStationButton, endStationCode);
+
+      // setup swap button
+      setupSwapButton();
+
+      // setup listview
+      setupRouteList();
+
+      // setup expand button
+      setupExpandButton();
+
+      // setup ad view
+      adView = (AdView) findViewById(R.id.routeActivityAdView);
+      adView.setAdListener(new AdLoadListener(this, adView));
+      AdHelper.loadAd(context, adView);
+
+      // set up actionbar with our custom toolbar
+      Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+      a(toolbar);
+      if (f() != null) {
+        f().a(true);
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  @Override
+  public boolean onCreateOptionsMenu(Menu menu) {
+    // Inflate the menu; this adds items to the action bar if it is present.
+    getMenuInflater().inflate(R.menu.menu_route, menu);
+
+    return super.onCreateOptionsMenu(menu);
+  }
+
+  @Override
+  protected void onDestroy() {
+    // The ad view is released before the activity's own teardown.
+    adView.destroy();
+
+    super.onDestroy();
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    boolean isHandled = true;
+
+    switch (item.getItemId()) {
+      // share option clicked
+      case R.id.menu_share_directions:
+        shareDirections();
+        break;
+
+      // up option clicked
+      case android.R.id.home:
+        onBackPressed();
+        break;
+
+      default:
+        onBackPressed();
+        isHandled = super.onOptionsItemSelected(item);
+        break;
+    }
+
+    return isHandled;
+  }
+
+  @Override
+  protected void onPause() {
+    adView.pause();
+
+    super.onPause();
+  }
+
+  @Override
+  protected void onResume() {
+    // show ad view if ads are enabled
+    if (AdHelper.isAdEnabled(context)) {
+      adView.setVisibility(View.VISIBLE);
+    }
+
+    super.onResume();
+    adView.resume();
+  }
+}
