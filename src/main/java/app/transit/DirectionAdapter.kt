@@ -15,7 +15,7 @@ import app.util.AppUtils
 import com.mivalix.trainsity.bangkok.R
 import com.mivalix.trainsity.bangkok.view.DirectionListFragment
 import java.util.Locale
-import model.StationLabelTools
+import map.RouteStation
 
 /**
  * Renders route steps. The context is taken from the parent in onCreateViewHolder, which always
@@ -24,13 +24,13 @@ import model.StationLabelTools
 class DirectionAdapter : RecyclerView.Adapter<DirectionAdapter.DirectionViewHolder>() {
     private lateinit var mContext: Context
     private var listener: DirectionListFragment.Listener? = null
-    private var mDataset: ArrayList<StationLabelTools>? = null
+    private var mDataset: ArrayList<RouteStation>? = null
 
     class DirectionViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         private val iconView: ImageView = view.findViewById(R.id.imageView_step_icon)
         private val titleView: TextView = view.findViewById(R.id.textView_step_title)
         private val durationView: TextView = view.findViewById(R.id.textView_step_duration)
-        private var step: StationLabelTools? = null
+        private var step: RouteStation? = null
 
         init {
             view.isClickable = true
@@ -44,7 +44,7 @@ class DirectionAdapter : RecyclerView.Adapter<DirectionAdapter.DirectionViewHold
             return iconView
         }
 
-        fun getStep(): StationLabelTools? {
+        fun getStep(): RouteStation? {
             return step
         }
 
@@ -52,13 +52,13 @@ class DirectionAdapter : RecyclerView.Adapter<DirectionAdapter.DirectionViewHold
             return titleView
         }
 
-        fun setStep(step: StationLabelTools?) {
+        fun setStep(step: RouteStation?) {
             this.step = step
         }
     }
 
     // Create a new bitmap with line color
-    private fun createLineIconDrawable(item: StationLabelTools): BitmapDrawable {
+    private fun createLineIconDrawable(item: RouteStation): BitmapDrawable {
         // At density 2, the icon is 64 px square with a 20 px radius and 10 px stroke.
         val width = AppUtils.dpToPx(mContext, 32)
         val height = AppUtils.dpToPx(mContext, 32)
@@ -84,14 +84,14 @@ class DirectionAdapter : RecyclerView.Adapter<DirectionAdapter.DirectionViewHold
         paintStation.isAntiAlias = true
         // Throws if stationCode is null.
         paintStation.color =
-            AppUtils.getStationColor(mContext, item.stationCode!!)
+            AppUtils.getStationColor(mContext, item.code!!)
         paintStation.style = Paint.Style.FILL
         canvas.drawCircle((width / 2).toFloat(), (height / 2).toFloat(), fromCircleRadius.toFloat(), paintStation)
 
         return BitmapDrawable(mContext.resources, bitmap)
     }
 
-    fun getDataset(): List<StationLabelTools> {
+    fun getDataset(): List<RouteStation> {
         // Returns a copy, so callers cannot change the adapter's list.
         return mDataset?.toList() ?: arrayListOf()
     }
@@ -103,13 +103,13 @@ class DirectionAdapter : RecyclerView.Adapter<DirectionAdapter.DirectionViewHold
 
         holder.setStep(item)
         holder.getIconView().background = bitmapDrawableIcon
-        holder.getTitleView().text = item.stationName + " (" + item.stationCode + ")"
+        holder.getTitleView().text = item.name + " (" + item.code + ")"
 
         // Divided by 60 and rounded half up: 90 gives "2 mins" (the unit text is lowercased).
         val durationFormatted = String.format(
                 Locale.US,
                 "%.0f %s",
-            item.duration / 60.0,
+            item.time / 60.0,
             mContext.resources.getString(R.string.mins).lowercase(Locale.US)
         )
         holder.getDurationView().text = durationFormatted
@@ -134,7 +134,7 @@ class DirectionAdapter : RecyclerView.Adapter<DirectionAdapter.DirectionViewHold
     /**
      * Copies the input, so later changes to the caller's list do not show. Every item is rebound.
      */
-    fun setDataset(dataset: List<StationLabelTools>) {
+    fun setDataset(dataset: List<RouteStation>) {
         if (this.mDataset != null) {
             this.mDataset?.clear()
             this.mDataset?.addAll(dataset)

@@ -1,6 +1,7 @@
 package app.transit
 
 import ads.ConsentFormError
+import ads.ConsentManager
 import android.app.AlertDialog
 import android.content.SharedPreferences
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener
@@ -15,7 +16,6 @@ import app.util.AppUtils
 import app.util.LogConfig
 import com.mivalix.trainsity.bangkok.R
 import com.mivalix.trainsity.bangkok.common.App
-import consent.ConsentManager
 
 class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClickListener,
     OnSharedPreferenceChangeListener {
@@ -93,7 +93,7 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClic
     }
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
-        consentManager.initialize(requireActivity())
+        consentManager.requestConsent(requireActivity())
 
         // Must come before loading the XML so the preferences bind to the same file AppUtils reads
         // and writes.

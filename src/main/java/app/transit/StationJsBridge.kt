@@ -3,11 +3,11 @@ package app.transit
 import android.app.AlertDialog
 import android.content.Context
 import android.webkit.JavascriptInterface
-import app.model.Station
-import app.model.StationRepository
 import app.util.AppUtils
 import com.mivalix.trainsity.bangkok.R
 import com.mivalix.trainsity.bangkok.view.RouteActivity
+import map.Station
+import map.StationRepository
 
 /*
  * Bridge class for getting station select requests from the JavaScript
@@ -24,7 +24,7 @@ class StationJsBridge(private val context: Context) {
      */
     @JavascriptInterface
     fun onStationClick(id: String) {
-        val station = repository.findStation(id)
+        val station = repository.findByCode(id)
         // Ids the repository does not know show no dialog.
         if (station == null) return
         val builder = AlertDialog.Builder(context)
@@ -59,17 +59,16 @@ class StationJsBridge(private val context: Context) {
             // branch would always win.
             if (selection.compareTo(googlemapsStr, ignoreCase = true) == 0) {
                 // Bring up Google Maps for the location.
-                val geoLocation = "${station.latitude}, ${station.longitude}"
                 context.startActivity(
                     AppUtils.helper.createMapIntent(
-                        station.name.toString(), geoLocation
+                        station.name, station.lat.toString(), station.lng.toString()
                     )
                 )
             } else if (selection.compareTo(streetviewStr, ignoreCase = true) == 0) {
                 // Bring up Street View for the location.
                 context.startActivity(
                     AppUtils.helper.createStreetViewIntent(
-                        station.latitude.toString(), station.longitude.toString()
+                        station.lat.toString(), station.lng.toString()
                     )
                 )
             } else if (selection.compareTo(fromStr, ignoreCase = true) == 0) {

@@ -8,9 +8,9 @@ import android.text.TextWatcher
 import android.widget.AdapterView
 import android.widget.ListView
 import app.adapter.StationListAdapter
-import app.model.StationLabelTools
 import com.mivalix.trainsity.bangkok.R
 import com.mivalix.trainsity.bangkok.view.ClearableEditText
+import map.RouteStation
 
 /**
  * selectionIndex is handed back unchanged to the listener, so the caller can tell which request a
@@ -41,8 +41,8 @@ class StationSearchDialog(mContext: Context, mChoices: Array<String>, mInitialCh
         listView.onItemClickListener =
             AdapterView.OnItemClickListener { parent, view, position, _ ->
                 val res = adapter!!.getItem(position) as String?
-                val station = StationLabelTools.parseLabel(res!!)
-                // parseLabel gives the id at index 0 and the name at index 1. On null the listener
+                val station = RouteStation.parse(res!!)
+                // parse gives the name at index 0 and the code at index 1. On null the listener
                 // is not told, but the dialog still hides.
                 if (station != null) {
                     // setListener must have been called before a row with a parseable label is

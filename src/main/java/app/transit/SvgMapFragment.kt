@@ -124,6 +124,7 @@ class SvgMapFragment : Fragment() {
          * @param itemId ID of the map to be shown.
          * @return A new [SvgMapFragment].
          */
+        @JvmStatic
         fun newInstance(itemId: Int): SvgMapFragment {
             val fragment = SvgMapFragment()
             val args = Bundle()

@@ -11,12 +11,13 @@ import com.mivalix.trainsity.bangkok.R
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.InterstitialAd
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
 import java.util.Locale
 
 abstract class AppUtils {
-    companion object {
+    companion object helper {
         private val tag: String = AppUtils::class.java.simpleName
 
         /**
@@ -158,6 +159,10 @@ abstract class AppUtils {
                     .build()
             }
             adView.loadAd(adRequest)
+        }
+
+        fun loadInterstitialAd(interstitialAd: InterstitialAd) {
+            interstitialAd.loadAd(AdRequest.Builder().build())
         }
 
         /**

@@ -3,10 +3,14 @@ package com.mivalix.trainsity.bangkok;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.transit.SettingsFragment;
+
 /**
- * An activity hosting the {@link AboutFragment}.
+ * An activity hosting the {@link SettingsFragment}.
  */
-public class AboutFragmentActivity extends android.support.v7.app.c {
+public class AboutFragmentActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -16,10 +20,10 @@ public class AboutFragmentActivity extends android.support.v7.app.c {
 
 
         // Only on a fresh start; after recreation the fragment manager restores the existing
-        // AboutFragment, so adding it again would stack a second copy.
+        // SettingsFragment, so adding it again would stack a second copy.
         if (savedInstanceState == null) {
-            getFragmentManager().beginTransaction()
-                    .add(R.id.container, new AboutFragment())
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, new SettingsFragment())
                     .commit();
         }
     }

@@ -1,11 +1,17 @@
 package com.mivalix.trainsity.bangkok;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.gms.ads.AdView;
+
+import ads.BannerAdListener;
+import app.transit.SvgMapFragment;
+import app.util.AppUtils;
 
 /**
  * An activity representing a single Map detail screen. This
@@ -16,7 +22,7 @@ import com.google.android.gms.ads.AdView;
  * This activity is mostly just a 'shell' activity containing nothing
  * more than a {@link MapDetailFragment}.
  */
-public class MapDetailActivity extends android.support.v7.app.c {
+public class MapDetailActivity extends AppCompatActivity {
 
     private AdView adView = null;
 
@@ -26,9 +32,9 @@ public class MapDetailActivity extends android.support.v7.app.c {
         setContentView(R.layout.activity_map_detail);
         // Show the Up button in the action bar.
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        if (f() != null) {
-            f().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // savedInstanceState is non-null when there is fragment state
@@ -39,22 +45,19 @@ public class MapDetailActivity extends android.support.v7.app.c {
         if (savedInstanceState == null) {
             // Create the detail fragment and add it to the activity
             // using a fragment transaction.
-            Bundle arguments = new Bundle();
-            // Passes on the id this activity was started with, under the same "item_id" key that
-            // MapListActivity puts in the intent. The value is null if the extra is absent.
-            arguments.putString("item_id",
-                    getIntent().getStringExtra("item_id"));
-            MapDetailFragment fragment = new MapDetailFragment();
-            fragment.setArguments(arguments);
-            getFragmentManager().beginTransaction()
+            // Shows the map whose id this activity was started with, under the same "item_id" key
+            // that MapListActivity puts in the intent.
+            SvgMapFragment fragment = SvgMapFragment.newInstance(
+                    Integer.parseInt(getIntent().getStringExtra("item_id")));
+            getSupportFragmentManager().beginTransaction()
                     .add(R.id.map_detail_container, fragment)
                     .commit();
         }
 
         // Must be assigned here because onPause and onResume call adView without a null check.
         adView = (AdView) findViewById(R.id.mapDetailAdView);
-        adView.setAdListener(new AdLoadListener(this, adView));
-        AdHelper.loadBannerAd(this, adView);
+        adView.setAdListener(new BannerAdListener(this, adView));
+        AppUtils.helper.loadAd(this, adView, true);
     }
 
     @Override

@@ -3,14 +3,23 @@ package com.mivalix.trainsity.bangkok;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import ads.BannerAdListener;
+import ads.ConsentManager;
+import app.transit.SvgMapFragment;
+import app.util.AppUtils;
+
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.mivalix.trainsity.bangkok.view.AboutFragmentActivity;
+import com.mivalix.trainsity.bangkok.view.RouteActivity;
 
 /**
  * An activity representing a list of Maps. This activity
@@ -28,7 +37,7 @@ import com.google.android.gms.ads.InterstitialAd;
  * {@link MapListFragment.MapSelectionListener} interface
  * to listen for item selections.
  */
-public class MapListActivity extends android.support.v7.app.c
+public class MapListActivity extends AppCompatActivity
         implements MapListFragment.MapSelectionListener {
 
     private static final String TAG = MapListActivity.class.getSimpleName();
@@ -59,8 +68,8 @@ public class MapListActivity extends android.support.v7.app.c
         // Kept in a field so onPause, onResume and onDestroy can reach it. For this reason
         // setupAds must run in onCreate.
         adView = mainAdView;
-        mainAdView.setAdListener(new AdLoadListener(this, mainAdView));
-        AdHelper.loadBannerAd(this, mainAdView);
+        mainAdView.setAdListener(new BannerAdListener(this, mainAdView));
+        AppUtils.helper.loadAd(this, mainAdView, true);
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.admob_unit_interstitial_id));
@@ -68,7 +77,7 @@ public class MapListActivity extends android.support.v7.app.c
             @Override
             public void onAdClosed() {
                 // Load the next interstitial.
-                AdHelper.loadInterstitialAd(getApplicationContext(), interstitialAd);
+                AppUtils.helper.loadInterstitialAd(interstitialAd);
                 // When an interstitial is shown, the route screen opens only once it is closed.
                 // Each directions click therefore opens the route screen exactly once, either here
                 // or directly.
@@ -80,11 +89,11 @@ public class MapListActivity extends android.support.v7.app.c
                 super.onAdFailedToLoad(errorCode);
                 // Requests a new ad after a failure. Until one loads, isLoaded() is false and
                 // clicks go straight to the route screen.
-                AdHelper.loadInterstitialAd(getApplicationContext(), interstitialAd);
+                AppUtils.helper.loadInterstitialAd(interstitialAd);
             }
         });
         // Only the first load happens here. Later loads come from onAdClosed and onAdFailedToLoad.
-        AdHelper.loadInterstitialAd(getApplicationContext(), interstitialAd);
+        AppUtils.helper.loadInterstitialAd(interstitialAd);
     }
 
     /**
@@ -97,17 +106,13 @@ public class MapListActivity extends android.support.v7.app.c
             // In two-pane mode, show the detail view in this activity by
             // adding or replacing the detail fragment using a
             // fragment transaction.
-            Bundle arguments = new Bundle();
-            // Uses the same "item_id" key that MapDetailActivity forwards into its fragment.
-            arguments.putString("item_id", id);
-            MapDetailFragment fragment = new MapDetailFragment();
-            fragment.setArguments(arguments);
-            getFragmentManager().beginTransaction()
+            SvgMapFragment fragment = SvgMapFragment.newInstance(Integer.parseInt(id));
+            getSupportFragmentManager().beginTransaction()
                     .replace(R.id.map_detail_container, fragment)
                     .commit();
             // Remembers the last map shown in two-pane mode. onCreate reads it back, with "1" as
             // the default.
-            AdHelper.saveStringPref(this, "trainsityPrefs", "prefMapId", id);
+            AppUtils.helper.putPreference(this, "trainsityPrefs", "prefMapId", id);
         } else {
             // In single-pane mode, simply start the detail activity
             // for the selected item ID.
@@ -123,7 +128,7 @@ public class MapListActivity extends android.support.v7.app.c
         setContentView(R.layout.activity_map_list);
         coordinatorLayout = findViewById(R.id.coordinatorLayout);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         if (findViewById(R.id.map_detail_container) != null) {
             // The detail container view is only present in the
@@ -133,22 +138,22 @@ public class MapListActivity extends android.support.v7.app.c
 
             // In two-pane mode, list items should be given the
             // 'activated' state when touched.
-            ((MapListFragment) e()
-                    .a(R.id.map_list))
+            ((MapListFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.map_list))
                     .setActivateOnItemClick(true);
             // Fills the detail pane at start with the last selected map, or id "1" on first run.
             // This also writes the same id back to the preferences.
-            onMapSelected(AdHelper.getStringPref(this, "trainsityPrefs", "prefMapId", "1"));
+            onMapSelected((String) AppUtils.helper.getPreference(this, "trainsityPrefs", "prefMapId", "1"));
         } else {
-            ((MapListFragment) e()
-                    .a(R.id.map_list))
-                    .m().setBackgroundColor(Color.WHITE);
+            ((MapListFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.map_list))
+                    .getView().setBackgroundColor(Color.WHITE);
         }
         // Runs before the saved countdown is read. It must run in onCreate so that adView is set
         // before pause or destroy.
         setupAds();
         // Get the route interstitial count
-        interstitialCount = AdHelper.getIntPref(getApplicationContext(),
+        interstitialCount = (Integer) AppUtils.helper.getPreference(getApplicationContext(),
                 "trainsityPrefs", "keyInterstitialCount",
                 4);
 
@@ -195,7 +200,7 @@ public class MapListActivity extends android.support.v7.app.c
                 }
                 // Saved so the four-click cycle carries on across restarts. The file and key must
                 // match the ones read in onCreate.
-                AdHelper.saveIntPref(getApplicationContext(),
+                AppUtils.helper.putPreference(getApplicationContext(),
                         "trainsityPrefs", "keyInterstitialCount", interstitialCount);
                 break;
             default:
@@ -215,7 +220,7 @@ public class MapListActivity extends android.support.v7.app.c
     @Override
     protected void onResume() {
         // This only turns the banner on. It is never hidden here when shouldShowAds returns false.
-        if (AdHelper.shouldShowAds(getApplicationContext())) {
+        if (ConsentManager.getInstance(getApplicationContext()).canRequestAds()) {
             adView.setVisibility(View.VISIBLE);
         }
         super.onResume();

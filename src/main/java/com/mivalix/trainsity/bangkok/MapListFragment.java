@@ -2,11 +2,12 @@ package com.mivalix.trainsity.bangkok;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.y;
 import android.view.View;
 import android.widget.ListView;
 
-import com.mivalix.trainsity.bangkok.data.MapRegistry;
+import androidx.fragment.app.ListFragment;
+
+import app.model.ItemCatalog;
 
 /**
  * A list fragment representing a list of Maps. This fragment
@@ -17,7 +18,7 @@ import com.mivalix.trainsity.bangkok.data.MapRegistry;
  * Activities containing this fragment MUST implement the {@link MapSelectionListener}
  * interface.
  */
-public class MapListFragment extends y {
+public class MapListFragment extends ListFragment {
 
     /**
      * A dummy implementation of the {@link MapSelectionListener} interface that does
@@ -47,20 +48,20 @@ public class MapListFragment extends y {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // The adapter shows MapRegistry.maps in order, so a list position is also an index into
+        // The adapter shows ItemCatalog.ItemStore.items in order, so a list position is also an index into
         // that list. The click handler relies on this.
-        a(new MapItemAdapter(
-                h(),
+        setListAdapter(new MapItemAdapter(
+                getActivity(),
                 R.layout.map_list_item,
-                MapRegistry.maps));
+                ItemCatalog.ItemStore.items));
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // Activities containing this fragment must implement its callbacks.
         if (!(context instanceof MapSelectionListener)) {
@@ -72,31 +73,31 @@ public class MapListFragment extends y {
     }
 
     @Override
-    public void b() {
+    public void onDetach() {
         // After detach, clicks reach only the no-op listener, so the old activity is no longer
         // referenced.
-        super.b();
+        super.onDetach();
 
         // Reset the active callbacks interface to the dummy implementation.
         callbacks = DUMMY_CALLBACKS;
     }
 
     @Override
-    public void a(ListView listView, View view, int position, long id) {
-        // position is used directly as an index into MapRegistry.maps, which holds only while the
+    public void onListItemClick(ListView listView, View view, int position, long id) {
+        // position is used directly as an index into ItemCatalog.ItemStore.items, which holds only while the
         // adapter shows that same list unfiltered.
-        super.a(listView, view, position, id);
+        super.onListItemClick(listView, view, position, id);
 
         // Notify the active callbacks interface (the activity, if the
         // fragment is attached to one) that an item has been selected.
-        callbacks.onMapSelected(MapRegistry.maps.get(position).id);
+        callbacks.onMapSelected(ItemCatalog.ItemStore.items.get(position).getId());
         // Records the row so it can be saved and restored when the fragment is recreated.
         setActivatedPosition(position);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Nothing is stored while no row is active, so restoring then leaves every row unchecked.
         if (activatedPosition != ListView.INVALID_POSITION) {
             // Serialize and persist the activated item position.
@@ -111,7 +112,7 @@ public class MapListFragment extends y {
     public void setActivateOnItemClick(boolean activateOnItemClick) {
         // When setting CHOICE_MODE_SINGLE, ListView will automatically
         // give items the 'activated' state when touched.
-        a().setChoiceMode(activateOnItemClick
+        getListView().setChoiceMode(activateOnItemClick
                 ? ListView.CHOICE_MODE_SINGLE
                 : ListView.CHOICE_MODE_NONE);
     }
@@ -123,9 +124,9 @@ public class MapListFragment extends y {
         // INVALID_POSITION means "clear", so the old position is unchecked instead of checking a
         // new row.
         if (position == ListView.INVALID_POSITION) {
-            a().setItemChecked(activatedPosition, false);
+            getListView().setItemChecked(activatedPosition, false);
         } else {
-            a().setItemChecked(position, true);
+            getListView().setItemChecked(position, true);
         }
 
         // Stored even when invalid, so after a clear nothing is saved in the instance state.
@@ -145,8 +146,8 @@ public class MapListFragment extends y {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Restore the previously serialized activated item position.
         if (savedInstanceState != null
@@ -157,8 +158,8 @@ public class MapListFragment extends y {
         }
 
         // Both calls together remove the line between rows.
-        a().setDivider(null);
-        a().setDividerHeight(0);
+        getListView().setDivider(null);
+        getListView().setDividerHeight(0);
     }
 
 }

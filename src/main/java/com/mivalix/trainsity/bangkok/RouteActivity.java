@@ -6,8 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -18,11 +16,14 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.mivalix.trainsity.bangkok.data.RouteItem;
-import com.mivalix.trainsity.bangkok.data.Segment;
-import com.mivalix.trainsity.bangkok.data.SegmentDatabase;
-import com.mivalix.trainsity.bangkok.data.Station;
-import com.mivalix.trainsity.bangkok.data.StationDatabase;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+
+import ads.BannerAdListener;
+import ads.ConsentManager;
+import app.transit.StationSearchDialog;
+import app.util.AppUtils;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
@@ -32,36 +33,41 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
-import route.graph.path.finder.algorithm.RoutePathFinder;
-import route.graph.path.finder.model.RouteGraph;
-import route.graph.path.finder.model.RouteLink;
-import route.graph.path.finder.model.RouteNode;
+import graph.GraphNode;
+import graph.RouteGraph;
+import graph.RouteLink;
+import map.Edge;
+import map.EdgeRepository;
+import map.RouteStation;
+import map.Station;
+import map.StationRepository;
+import pathfinding.PathFinder;
 
-public class RouteActivity extends android.support.v7.app.c
-    implements StationPickerDialog.StationPickerListener {
+public class RouteActivity extends AppCompatActivity
+    implements StationSearchDialog.OnStationSelectedListener {
 
   private static final String TAG = RouteActivity.class.getSimpleName();
 
   private Context context;
   private AdView adView = null;
-  private StationDatabase stationDatabase = null;
-  private SegmentDatabase segmentDatabase = null;
-  private List<RouteNode> routeNodes = null;
+  private StationRepository stationDatabase = null;
+  private EdgeRepository segmentDatabase = null;
+  private List<GraphNode> routeNodes = null;
   private List<RouteLink> routeLinks = null;
   private RouteGraph routeGraph = null;
-  private RoutePathFinder pathFinder = null;
+  private PathFinder pathFinder = null;
   private RouteListAdapter adapter = null;
-  private ArrayList<RouteItem> routeItems = null;
-  private StationPickerDialog stationDialog = null;
+  private ArrayList<RouteStation> routeItems = null;
+  private StationSearchDialog stationDialog = null;
 
   /**
    * Node ids are strings, so the int id is compared with its plain decimal form; a zero-padded id
    * such as "07" would not match 7. The first match is returned, or null if none matches.
    */
-  private static RouteNode findNodeById(final List<RouteNode> nodes, int nodeId) {
-    RouteNode foundNode = null;
+  private static GraphNode findNodeById(final List<GraphNode> nodes, int nodeId) {
+    GraphNode foundNode = null;
 
-    for (RouteNode n : nodes) {
+    for (GraphNode n : nodes) {
       if (n.getId().compareTo(String.valueOf(nodeId)) == 0) {
         foundNode = n;
 
@@ -77,28 +83,28 @@ public class RouteActivity extends android.support.v7.app.c
    * end, and any transfer stations. For example, 450 s formats with %.0f as "8 minutes from A to B
    * via X, Y".
    */
-  private String buildDirectionsText(final LinkedList<RouteNode> path) {
+  private String buildDirectionsText(final LinkedList<GraphNode> path) {
     String directionsText = getResources().getString(R.string.no_directions);
 
     if (path != null) {
       double etaInSeconds = 0;
       ArrayList<String> transferPoints = new ArrayList<>();
-      Station startStation = stationDatabase.getStation(path.getFirst().getName());
-      Station endStation = stationDatabase.getStation(path.getLast().getName());
+      Station startStation = stationDatabase.findByCode(path.getFirst().getName());
+      Station endStation = stationDatabase.findByCode(path.getLast().getName());
 
       // Every segment counts toward the time, but a station is listed as a transfer only when its
       // outgoing segment's line is "transfer" and its name differs from both the start and the end
       // station.
       for (int i = 0; i < (path.size() - 1); ++i) {
-        RouteNode fromNode = path.get(i);
-        RouteNode toNode = path.get(i + 1);
-        Station station = stationDatabase.getStation(fromNode.getName());
-        Segment s = getSegment(fromNode.getId(), toNode.getId());
+        GraphNode fromNode = path.get(i);
+        GraphNode toNode = path.get(i + 1);
+        Station station = stationDatabase.findByCode(fromNode.getName());
+        Edge s = getSegment(fromNode.getId(), toNode.getId());
 
-        etaInSeconds += s.getDuration();
+        etaInSeconds += s.getTime();
 
         // if the station is a transfer station, add to the list
-        if ((s.getLine().compareToIgnoreCase("transfer") == 0)
+        if ((s.getType().compareToIgnoreCase("transfer") == 0)
             && (startStation.getName().compareToIgnoreCase(station.getName()) != 0)
             && (endStation.getName().compareToIgnoreCase(station.getName()) != 0)) {
           transferPoints.add(station.getName());
@@ -145,15 +151,15 @@ public class RouteActivity extends android.support.v7.app.c
    * execute must run from the start node before getPath can read a path to the end node. The
    * finder is reused, so each call recomputes from the new start.
    */
-  private LinkedList<RouteNode> findRoute(final String startStationCode, final String endStationCode) {
-    Station startStation = stationDatabase.getStation(startStationCode);
-    Station endStation = stationDatabase.getStation(endStationCode);
-    RouteNode startNode = findNodeById(routeNodes, startStation.getNodeId());
-    RouteNode endNode = findNodeById(routeNodes, endStation.getNodeId());
+  private LinkedList<GraphNode> findRoute(final String startStationCode, final String endStationCode) {
+    Station startStation = stationDatabase.findByCode(startStationCode);
+    Station endStation = stationDatabase.findByCode(endStationCode);
+    GraphNode startNode = findNodeById(routeNodes, startStation.getId());
+    GraphNode endNode = findNodeById(routeNodes, endStation.getId());
 
-    pathFinder.execute(startNode);
+    pathFinder.add(startNode);
 
-    return pathFinder.getPath(endNode);
+    return pathFinder.find(endNode);
   }
 
   private void setButtonText(int id, final String newText) {
@@ -180,11 +186,11 @@ public class RouteActivity extends android.support.v7.app.c
           String[] stations = RouteActivity.this.getStationNames(stationDatabase);
           String defaultStationText = b.getText().toString();
 
-          RouteActivity.this.stationDialog = new StationPickerDialog(RouteActivity.this.context, stations, defaultStationText, dialogType);
+          RouteActivity.this.stationDialog = new StationSearchDialog(RouteActivity.this.context, stations, defaultStationText, dialogType);
           RouteActivity.this.stationDialog.setTitle(R.string.station);
           // context holds this activity, assigned in onCreate, so the cast gives onStationSelected
           // as the listener.
-          RouteActivity.this.stationDialog.setStationPickerListener((RouteActivity) RouteActivity.this.context);
+          RouteActivity.this.stationDialog.setListener((RouteActivity) RouteActivity.this.context);
           RouteActivity.this.stationDialog.show();
         }
       });
@@ -193,13 +199,13 @@ public class RouteActivity extends android.support.v7.app.c
 
   /**
    * Stations with an empty code are left out. Each entry reads "Name (CODE)", the form that
-   * RouteItem.parseNameAndCode later splits back into name and code. Sorting the whole string
+   * RouteStation.parse later splits back into name and code. Sorting the whole string
    * orders entries by name first.
    */
-  private String[] getStationNames(final StationDatabase db) {
+  private String[] getStationNames(final StationRepository db) {
     ArrayList<String> names = new ArrayList<>();
 
-    for (Iterator<Station> it = db.getStationIterator(); it.hasNext(); ) {
+    for (Iterator<Station> it = db.iterator(); it.hasNext(); ) {
       Station s = it.next();
 
       if (!s.getCode().isEmpty()) {
@@ -236,7 +242,7 @@ public class RouteActivity extends android.support.v7.app.c
       loadingPanel.setVisibility(View.VISIBLE);
 
       // find path
-      LinkedList<RouteNode> nodes = findRoute(startStationCode, endStationCode);
+      LinkedList<GraphNode> nodes = findRoute(startStationCode, endStationCode);
 
       // build corresponding text for found directions
       String directionTextString = buildDirectionsText(nodes);
@@ -258,18 +264,18 @@ public class RouteActivity extends android.support.v7.app.c
    * would leave the adapter showing stale data. A null path leaves the list empty, and the adapter
    * is still notified.
    */
-  private void populateRouteItems(final LinkedList<RouteNode> path) {
+  private void populateRouteItems(final LinkedList<GraphNode> path) {
     // remove previous items
     routeItems.clear();
 
     // build route items based on nodes in path list
     if (path != null) {
-      Segment prevSegment = null;
-      Segment nextSegment = null;
+      Edge prevSegment = null;
+      Edge nextSegment = null;
       Station fromStation = null;
       Station toStation = null;
-      RouteNode toNode = null;
-      RouteNode fromNode = null;
+      GraphNode toNode = null;
+      GraphNode fromNode = null;
       String nextSegmentTitle = "";
       double etaInSeconds = 0;
 
@@ -279,44 +285,44 @@ public class RouteActivity extends android.support.v7.app.c
       for (int i = 0; i < (path.size() - 1); ++i) {
         fromNode = path.get(i);
         toNode = path.get(i + 1);
-        fromStation = stationDatabase.getStation(fromNode.getName());
-        toStation = stationDatabase.getStation(toNode.getName());
+        fromStation = stationDatabase.findByCode(fromNode.getName());
+        toStation = stationDatabase.findByCode(toNode.getName());
         nextSegment = getSegment(fromNode.getId(), toNode.getId());
         // The incoming line is the previous segment's line, so the first item has an empty
         // incoming title.
-        nextSegmentTitle = (prevSegment == null) ? "" : prevSegment.getLine();
+        nextSegmentTitle = (prevSegment == null) ? "" : prevSegment.getType();
 
         // don't add empty stations
         if (!fromStation.getCode().isEmpty()) {
-          RouteItem r =
-              new RouteItem(
+          RouteStation r =
+              new RouteStation(
                   Integer.parseInt(fromNode.getId()),
                   fromNode.getName(),
                   fromStation.getName(),
                   nextSegmentTitle,
-                  nextSegment.getLine(),
-                  fromStation.getLatitude(),
-                  fromStation.getLongitude(),
+                  nextSegment.getType(),
+                  fromStation.getLat(),
+                  fromStation.getLng(),
                   etaInSeconds);
 
           routeItems.add(r);
         }
 
         // update estimated time (for display purposes only)
-        etaInSeconds += nextSegment.getDuration();
+        etaInSeconds += nextSegment.getTime();
 
         // if this is the segment right before the last segment,
         // add toStation as the last station
         if (i == (path.size() - 2)) {
-          RouteItem r =
-              new RouteItem(
+          RouteStation r =
+              new RouteStation(
                   Integer.parseInt(toNode.getId()),
                   toNode.getName(),
                   toStation.getName(),
-                  nextSegment.getLine(),
+                  nextSegment.getType(),
                   "",
-                  toStation.getLatitude(),
-                  toStation.getLongitude(),
+                  toStation.getLat(),
+                  toStation.getLng(),
                   etaInSeconds);
 
           routeItems.add(r);
@@ -334,12 +340,12 @@ public class RouteActivity extends android.support.v7.app.c
    * Segments are looked up by integer node ids in the stored direction first, then reversed, so
    * one entry serves both travel directions. The result is null when neither direction is stored.
    */
-  private Segment getSegment(final String startNodeCode, final String endNodeCode) {
-    Segment s =
-        segmentDatabase.getSegment(Integer.parseInt(startNodeCode), Integer.parseInt(endNodeCode));
+  private Edge getSegment(final String startNodeCode, final String endNodeCode) {
+    Edge s =
+        segmentDatabase.get(Integer.parseInt(startNodeCode), Integer.parseInt(endNodeCode));
 
     if (s == null) {
-      s = segmentDatabase.getSegment(Integer.parseInt(endNodeCode), Integer.parseInt(startNodeCode));
+      s = segmentDatabase.get(Integer.parseInt(endNodeCode), Integer.parseInt(startNodeCode));
     }
 
     return s;
@@ -360,10 +366,10 @@ public class RouteActivity extends android.support.v7.app.c
   }
 
   private void initData() {
-    routeNodes = stationDatabase.getRouteNodes();
-    routeLinks = segmentDatabase.getRouteLinks(routeNodes);
+    routeNodes = stationDatabase.all();
+    routeLinks = segmentDatabase.getTransfers(routeNodes);
     routeGraph = new RouteGraph(routeNodes, routeLinks);
-    pathFinder = new RoutePathFinder(routeGraph);
+    pathFinder = new PathFinder(routeGraph);
   }
 
   private void setupRouteList() {
@@ -381,7 +387,7 @@ public class RouteActivity extends android.support.v7.app.c
             // The item title is expected in "Name (CODE)" form. Index 1 of the parsed result is
             // the station code, and a title that does not parse opens no menu.
             final String[] stationTag =
-                RouteItem.parseNameAndCode((String) stationName.getText());
+                RouteStation.parse((String) stationName.getText());
 
             // if there's an item tag found, show a menu with some custom actions
             if (stationTag != null) {
@@ -439,8 +445,8 @@ public class RouteActivity extends android.support.v7.app.c
                 return;
               }
 
-              String[] fromStationNameCode = RouteItem.parseNameAndCode(fromStationText);
-              String[] toStationNameCode = RouteItem.parseNameAndCode(toStationText);
+              String[] fromStationNameCode = RouteStation.parse(fromStationText);
+              String[] toStationNameCode = RouteStation.parse(toStationText);
 
               // swap station buttons
               setButtonText(R.id.fromStationButton, fromStationText);
@@ -461,7 +467,7 @@ public class RouteActivity extends android.support.v7.app.c
     // Share lines come from the adapter's items in list order, one per line as "Name (CODE), N
     // mins", with minutes rounded by %.0f.
     for (int i = 0; i < listView.getCount(); ++i) {
-      RouteItem r = (RouteItem) listView.getItemAtPosition(i);
+      RouteStation r = (RouteStation) listView.getItemAtPosition(i);
       String minutesStr = getResources().getString(R.string.mins);
 
       // append the string info
@@ -471,7 +477,7 @@ public class RouteActivity extends android.support.v7.app.c
               "%s (%s), %.0f %s\n",
               r.getName(),
               r.getCode(),
-              r.getEtaInSeconds() / 60.0,
+              r.getTime() / 60.0,
               minutesStr));
     }
 
@@ -479,7 +485,7 @@ public class RouteActivity extends android.support.v7.app.c
   }
 
   protected int getLineColor(final String lineName) {
-    int lineColor = ContextCompat.getColor(this, R.color.mrt_blue_line_color);
+    int lineColor = ContextCompat.getColor(this, R.color.line_bl);
 
     // String.matches must match the whole string, so "s12" matches but "s12a" does not. Names are
     // lower-cased with Locale.US so the check does not depend on the device locale. Names that
@@ -487,13 +493,13 @@ public class RouteActivity extends android.support.v7.app.c
     if (lineName.toLowerCase(Locale.US).matches("^s\\d+")
         || lineName.toLowerCase(Locale.US).matches("^w\\d+")
         || (lineName.compareToIgnoreCase("cen - silom") == 0)) {
-      lineColor = ContextCompat.getColor(this, R.color.bts_silom_line_color);
+      lineColor = ContextCompat.getColor(this, R.color.line_si);
     } else if (lineName.toLowerCase(Locale.US).matches("^e\\d+")
         || lineName.toLowerCase(Locale.US).matches("^n\\d+")
         || (lineName.compareToIgnoreCase("cen - sukhumvit") == 0)) {
-      lineColor = ContextCompat.getColor(this, R.color.bts_sukhumvit_line_color);
+      lineColor = ContextCompat.getColor(this, R.color.line_su);
     } else if (lineName.toLowerCase(Locale.US).matches("^p\\d+")) {
-      lineColor = ContextCompat.getColor(this, R.color.mrt_purple_line_color);
+      lineColor = ContextCompat.getColor(this, R.color.line_purple);
     } else if ((lineName.compareToIgnoreCase("svb") == 0)
         || (lineName.compareToIgnoreCase("lkb") == 0)
         || (lineName.compareToIgnoreCase("btc") == 0)
@@ -502,7 +508,7 @@ public class RouteActivity extends android.support.v7.app.c
         || (lineName.compareToIgnoreCase("mas") == 0)
         || (lineName.compareToIgnoreCase("rpr") == 0)
         || (lineName.compareToIgnoreCase("pth") == 0)) {
-      lineColor = ContextCompat.getColor(this, R.color.airport_rail_link_color);
+      lineColor = ContextCompat.getColor(this, R.color.line_arl);
     }
 
     return lineColor;
@@ -526,7 +532,7 @@ public class RouteActivity extends android.support.v7.app.c
 
         // do nothing if TO button doesn't have a valid station entry
         if (!toText.isEmpty()) {
-          String[] toStationNameCode = RouteItem.parseNameAndCode(toText);
+          String[] toStationNameCode = RouteStation.parse(toText);
 
           if (toStationNameCode != null) {
             showRoute(stationCode, toStationNameCode[1]);
@@ -543,7 +549,7 @@ public class RouteActivity extends android.support.v7.app.c
 
         // do nothing if FROM button doesn't have a valid station entry
         if (!fromText.isEmpty()) {
-          String[] fromStationNameCode = RouteItem.parseNameAndCode(fromText);
+          String[] fromStationNameCode = RouteStation.parse(fromText);
 
           if (fromStationNameCode != null) {
             showRoute(fromStationNameCode[1], stationCode);
@@ -569,15 +575,15 @@ public class RouteActivity extends android.support.v7.app.c
     int lineColor = ContextCompat.getColor(this, R.color.transfer_line_color);
 
     if (linkName.compareToIgnoreCase("arl") == 0) {
-      lineColor = ContextCompat.getColor(this, R.color.airport_rail_link_color);
+      lineColor = ContextCompat.getColor(this, R.color.line_arl);
     } else if (linkName.compareToIgnoreCase("bl") == 0) {
-      lineColor = ContextCompat.getColor(this, R.color.mrt_blue_line_color);
+      lineColor = ContextCompat.getColor(this, R.color.line_bl);
     } else if (linkName.compareToIgnoreCase("si") == 0) {
-      lineColor = ContextCompat.getColor(this, R.color.bts_silom_line_color);
+      lineColor = ContextCompat.getColor(this, R.color.line_si);
     } else if (linkName.compareToIgnoreCase("su") == 0) {
-      lineColor = ContextCompat.getColor(this, R.color.bts_sukhumvit_line_color);
+      lineColor = ContextCompat.getColor(this, R.color.line_su);
     } else if (linkName.compareToIgnoreCase("purple line") == 0) {
-      lineColor = ContextCompat.getColor(this, R.color.mrt_purple_line_color);
+      lineColor = ContextCompat.getColor(this, R.color.line_purple);
     } else if (linkName.isEmpty()) {
       lineColor = Color.TRANSPARENT;
     } else if (linkName.compareToIgnoreCase("transfer") == 0) {
@@ -593,7 +599,7 @@ public class RouteActivity extends android.support.v7.app.c
       context.getResources().getString(R.string.send_to_google_maps),
       context.getResources().getString(R.string.send_to_street_view),
     };
-    final Station station = stationDatabase.getStation(stationCode);
+    final Station station = stationDatabase.findByCode(stationCode);
 
     builder.setTitle(context.getResources().getString(R.string.station) + " " + station.getName());
 
@@ -610,12 +616,14 @@ public class RouteActivity extends android.support.v7.app.c
               if (item.compareToIgnoreCase(
                       context.getResources().getString(R.string.send_to_google_maps))
                   == 0) {
-                AdHelper.sendToGoogleMaps(context, station);
+                context.startActivity(AppUtils.helper.createMapIntent(station.getName(),
+                    String.valueOf(station.getLat()), String.valueOf(station.getLng())));
               } else if (item.compareToIgnoreCase(
                       context.getResources()
                           .getString(R.string.send_to_street_view))
                   == 0) {
-                AdHelper.sendToStreetView(context, station);
+                context.startActivity(AppUtils.helper.createStreetViewIntent(
+                    String.valueOf(station.getLat()), String.valueOf(station.getLng())));
               }
 
               dialog.dismiss();
@@ -648,8 +656,8 @@ public class RouteActivity extends android.support.v7.app.c
 
       // init members
       context = this;
-      stationDatabase = new StationDatabase(this);
-      segmentDatabase = new SegmentDatabase(this);
+      stationDatabase = new StationRepository(this);
+      segmentDatabase = new EdgeRepository(this);
       // routeItems must exist before setupRouteList, because the adapter is built around this
       // list.
       routeItems = new ArrayList<>();
@@ -675,14 +683,14 @@ public class RouteActivity extends android.support.v7.app.c
 
       // setup ad view
       adView = (AdView) findViewById(R.id.routeActivityAdView);
-      adView.setAdListener(new AdLoadListener(this, adView));
-      AdHelper.loadAd(context, adView);
+      adView.setAdListener(new BannerAdListener(this, adView));
+      AppUtils.helper.loadAd(context, adView, true);
 
       // set up actionbar with our custom toolbar
       Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-      a(toolbar);
-      if (f() != null) {
-        f().a(true);
+      setSupportActionBar(toolbar);
+      if (getSupportActionBar() != null) {
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -739,7 +747,7 @@ public class RouteActivity extends android.support.v7.app.c
   @Override
   protected void onResume() {
     // show ad view if ads are enabled
-    if (AdHelper.isAdEnabled(context)) {
+    if (ConsentManager.getInstance(context).canRequestAds()) {
       adView.setVisibility(View.VISIBLE);
     }
 

@@ -26,7 +26,7 @@ import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.navigation.NavigationView
-import consent.ConsentState
+import consent.ConsentInformation
 import java.util.concurrent.atomic.AtomicBoolean
 
 class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener,
@@ -205,7 +205,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         return true
     }
 
-    override fun onConsentUpdated(consentInformation: ConsentState) {
+    override fun onConsentUpdated(consentInformation: ConsentInformation) {
         // Repeated consent updates are harmless because initializeAds ignores every call after the
         // first.
         initializeAds()
@@ -218,7 +218,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
 
         override fun getCount(): Int {
-            return SvgMapFragment.getMapCount()
+            return SvgMapFragment.itemCount
         }
     }
 

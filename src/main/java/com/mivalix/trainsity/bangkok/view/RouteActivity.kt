@@ -1,5 +1,7 @@
 package com.mivalix.trainsity.bangkok.view
 
+import ads.BannerAdListener
+import ads.ConsentManager
 import android.animation.Animator
 import android.app.AlertDialog
 import android.content.Context
@@ -36,22 +38,20 @@ import map.RouteStation
 import map.Station
 import map.StationRepository
 import pathfinding.PathFinder
-import support.AdConsentManager
-import support.AdLoadListener
 import support.StateRetainer
 import app.transit.DirectionAdapter
 import transit.PathNode
 import app.transit.StationSearchDialog
 import app.util.AppUtils
-import util.DebugLog
+import app.util.LogConfig
 import java.util.ArrayList
 import java.util.Arrays
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
 
-class RouteActivity : AppCompatActivity(), StationSearchDialog.OnStationSelectedListener, DirectionListFragment.Listener, AdConsentManager.Listener {
+class RouteActivity : AppCompatActivity(), StationSearchDialog.OnStationSelectedListener, DirectionListFragment.Listener, ConsentManager.Listener {
     private lateinit var mStateRetainer: StateRetainer
-    private val mStateRetainerLazy by lazy { AdConsentManager.get(this) }
+    private val mStateRetainerLazy by lazy { ConsentManager.getInstance(this) }
     private var mContext: Context? = null
     private var mAdView: AdView? = null
     private var mStationDb: StationRepository? = null
@@ -69,11 +69,11 @@ class RouteActivity : AppCompatActivity(), StationSearchDialog.OnStationSelected
         val prefIndex = AppUtils.helper.getPreference(App.instance,
             "trainsityPrefs",
             "prefNightModeIdx", 0) as Int
-        val modeValue = resources.getStringArray(R.array.theme_values)[prefIndex]
+        val modeValue = resources.getStringArray(R.array.arrayThemes)[prefIndex]
         AppCompatDelegate.setDefaultNightMode(Integer.parseInt(modeValue))
 
         super.onCreate(savedInstanceState)
-        if (DebugLog.isEnabled()) {
+        if (LogConfig.isLoggingEnabled()) {
             Log.d(TAG, "onCreate")
         }
         setContentView(R.layout.activity_route_planner)
@@ -85,14 +85,14 @@ class RouteActivity : AppCompatActivity(), StationSearchDialog.OnStationSelected
         }
 
         mAdView = findViewById<View>(R.id.adView) as AdView
-        mAdView!!.adListener = AdLoadListener(this, mAdView!!)
+        mAdView!!.adListener = BannerAdListener(this, mAdView!!)
 
         // Registration happens before the canShowAds check, so consent that arrives later still
         // reaches onConsentUpdated and starts ads there.
-        mStateRetainerLazy.register(this)
+        mStateRetainerLazy.requestConsent(this)
         mStateRetainerLazy.addListener(this)
 
-        if (mStateRetainerLazy.canShowAds()) {
+        if (mStateRetainerLazy.canRequestAds()) {
             initAds()
         }
 
@@ -212,7 +212,7 @@ class RouteActivity : AppCompatActivity(), StationSearchDialog.OnStationSelected
         activity.startActivity(sendIntent)
     }
 
-    override fun onStationLongPress(item: RouteStation, sender: View) {
+    override fun onItemClick(item: RouteStation, sender: View) {
         val alert = AlertDialog.Builder(mContext)
         val googleMapsLabel = mContext!!.resources.getString(R.string.send_to_google_maps)
         val streetViewLabel = mContext!!.resources.getString(R.string.send_to_street_view)
@@ -604,7 +604,7 @@ class RouteActivity : AppCompatActivity(), StationSearchDialog.OnStationSelected
     }
 
     override fun onPause() {
-        if (DebugLog.isEnabled()) {
+        if (LogConfig.isLoggingEnabled()) {
             Log.d(TAG, "onPause")
         }
         if (mAdView != null) {

@@ -1,8 +1,8 @@
-package com.mivalix.trainsity.bangkok;
+package com.mivalix.trainsity.bangkok.view;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
