@@ -10,9 +10,9 @@ import com.mivalix.trainsity.bangkok.view.MainActivity
 import com.mivalix.trainsity.bangkok.view.RouteActivity
 import map.Station
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -21,12 +21,15 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class RouteActivityTest {
+    @get:Rule
+    val activities = ActivityRule()
+
 
     private fun openFromMainScreen(): ActivityController<RouteActivity> {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = activities.start(MainActivity::class.java).get()
         main.findViewById<View>(R.id.fab).performClick()
         val intent = shadowOf(main).nextStartedActivity
-        return Robolectric.buildActivity(RouteActivity::class.java, intent).setup()
+        return activities.start(RouteActivity::class.java, intent)
     }
 
     private fun RouteActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -123,7 +126,7 @@ class RouteActivityTest {
             Station(8, "E5", "Phrom Phong", 13.7305, 100.5697),
             Station(19, "BL25", "Lumphini", 13.7256, 100.5456)
         )
-        val controller = Robolectric.buildActivity(RouteActivity::class.java, intent).setup()
+        val controller = activities.start(RouteActivity::class.java, intent)
         assertEquals("Phrom Phong (E5)", controller.get().text(R.id.fromButton))
         assertEquals("Lumphini (BL25)", controller.get().text(R.id.toButton))
         pickStation(controller.get().findViewById(R.id.toButton), "Si Lom", "Si Lom (BL26)")
