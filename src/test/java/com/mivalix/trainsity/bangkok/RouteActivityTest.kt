@@ -2,7 +2,10 @@ package com.mivalix.trainsity.bangkok
 
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
+import android.widget.ListView
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -67,6 +71,24 @@ class RouteActivityTest {
             ),
             activity.directionRows()
         )
+    }
+
+    @Test
+    fun searchDialogFiltersAsTypedAndItsClearIconEmptiesTheField() {
+        val activity = openFromMainScreen().get()
+        activity.findViewById<View>(R.id.fromButton).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        val field = dialog.findViewById<EditText>(R.id.et_filter)
+        val list = dialog.findViewById<ListView>(R.id.lv_stations)
+        val all = list.adapter.count
+
+        field.setText("Siam")
+        waitFor { list.adapter.count == 2 }
+        assertEquals(listOf("Siam (CEN - Silom)", "Siam (CEN - Sukhumvit)"), (0..1).map { list.adapter.getItem(it) })
+
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, field.width.toFloat(), 0f, 0))
+        assertEquals("", field.text.toString())
+        waitFor { list.adapter.count == all }
     }
 
     @Test
