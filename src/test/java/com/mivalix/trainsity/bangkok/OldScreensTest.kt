@@ -36,8 +36,6 @@ class OldScreensTest {
     private fun asset(name: String) =
         RuntimeEnvironment.getApplication().assets.open(name).bufferedReader().readText()
 
-    private fun FragmentActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
     @Test
     fun mapListOpensTheChosenMapAndItsMenuLeadsToAboutAndDirections() {
         val activity = activities.start(MapListActivity::class.java).get()

@@ -36,18 +36,20 @@ class RouteActivityTest {
         return activities.start(RouteActivity::class.java, intent)
     }
 
-    private fun RouteActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
     private fun RouteActivity.planPhromPhongToLumphini() {
         pickStation(findViewById(R.id.fromButton), "Phrom", "Phrom Phong (E5)")
         pickStation(findViewById(R.id.toButton), "Lumphini", "Lumphini (BL25)")
         waitFor { text(R.id.route_summary).isNotEmpty() }
     }
 
+    /** The directions list, laid out so that its rows exist. */
+    private fun RouteActivity.directionList() = findViewById<RecyclerView>(R.id.directions).also {
+        it.measure(0, 0)
+        it.layout(0, 0, 1000, 2000)
+    }
+
     private fun RouteActivity.directionRows(): List<String> {
-        val list = findViewById<RecyclerView>(R.id.directions)
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 2000)
+        val list = directionList()
         return (0 until list.childCount).map {
             val row = list.getChildAt(it)
             row.findViewById<TextView>(R.id.textView_step_title).text.toString() + ", " +
@@ -125,9 +127,7 @@ class RouteActivityTest {
     fun tappedDirectionOpensMapsAndStreetViewAtItsStation() {
         val activity = openFromMainScreen().get()
         activity.planPhromPhongToLumphini()
-        val list = activity.findViewById<RecyclerView>(R.id.directions)
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 2000)
+        val list = activity.directionList()
 
         for ((choice, uri) in listOf(
             0 to "geo:13.737,100.5603?q=13.737%2C100.5603(Asok)",

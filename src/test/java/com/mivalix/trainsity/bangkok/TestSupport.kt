@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.TextView
 import org.junit.Assert.fail
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
@@ -22,6 +23,8 @@ fun waitFor(condition: () -> Boolean) {
     }
     fail("condition not met")
 }
+
+fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
 /** Opens the station search dialog of [button], types [typed] and picks the row [label]. */
 fun pickStation(button: View, typed: String, label: String) {
