@@ -2,11 +2,14 @@ package com.mivalix.trainsity.bangkok
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.ListView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.ListPreference
 import app.transit.SettingsFragment
@@ -86,8 +89,16 @@ class OldScreensTest {
         assertEquals("Lumphini (BL25)", activity.text(R.id.fromStationButton))
         assertEquals("14 minutes from Lumphini to Phrom Phong via Sukhumvit", activity.text(R.id.routeTextView))
         val list = activity.findViewById<ListView>(R.id.routeListView)
-        val rows = (0 until list.adapter.count).map { list.adapter.getView(it, null, list) as TextView }
-        assertEquals("Sukhumvit (BL22)", rows[3].text.toString())
+        val rows = (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }
+        assertEquals("Sukhumvit (BL22)", rows[3].findViewById<TextView>(R.id.routeItemTitleTextView).text.toString())
+        fun View.colour(id: Int) = (findViewById<View>(id).background as ColorDrawable).color
+        val su = ContextCompat.getColor(activity, R.color.line_su)
+        assertEquals(
+            listOf(Color.LTGRAY, su, su),
+            listOf(R.id.routeItemFromLineView, R.id.routeItemToLineView, R.id.routeItemStationView).map { rows[4].colour(it) }
+        )
+        assertEquals(Color.TRANSPARENT, rows.first().colour(R.id.routeItemFromLineView))
+        assertEquals(Color.TRANSPARENT, rows.last().colour(R.id.routeItemToLineView))
 
         val controls = activity.findViewById<View>(R.id.directionsControlLayout)
         activity.findViewById<View>(R.id.expandImageButton).performClick()
