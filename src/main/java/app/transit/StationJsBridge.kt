@@ -2,6 +2,8 @@ package app.transit
 
 import android.app.AlertDialog
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.webkit.JavascriptInterface
 import app.util.AppUtils
 import com.mivalix.trainsity.bangkok.R
@@ -27,62 +29,66 @@ class StationJsBridge(private val context: Context) {
         val station = repository.findByCode(id)
         // Ids the repository does not know show no dialog.
         if (station == null) return
-        val builder = AlertDialog.Builder(context)
-        val streetView = context.resources
-            .getString(R.string.send_to_street_view)
-        val googleMaps = context.resources
-            .getString(R.string.send_to_google_maps)
-        val from = context.resources.getString(R.string.directions_from)
-        val to = context.resources.getString(R.string.directions_to)
-        // Clicks are matched back by label text, not by position in this array.
-        val items = arrayOf<CharSequence>(googleMaps, streetView, from, to)
-        // This gives "<selected> <name> (<id>)".
-        val title =
-            String.format(
-                "%s %s (%s)", context.resources
-                    .getString(R.string.selected),
-                station.name, id
-            )
-        builder.setTitle(title)
-        // -1 leaves no item checked initially.
-        builder.setSingleChoiceItems(items, -1) { dialog, item ->
-            val selection = items[item] as String
-            val streetviewStr = context.resources.getString(
-                R.string.send_to_street_view
-            )
-            val googlemapsStr = context.resources.getString(
-                R.string.send_to_google_maps
-            )
-            val fromStr = context.resources.getString(R.string.directions_from)
-            val toStr = context.resources.getString(R.string.directions_to)
-            // Labels are compared ignoring case, so if two labels matched that way, the earlier
-            // branch would always win.
-            if (selection.compareTo(googlemapsStr, ignoreCase = true) == 0) {
-                // Bring up Google Maps for the location.
-                context.startActivity(
-                    AppUtils.helper.createMapIntent(
-                        station.name, station.lat.toString(), station.lng.toString()
-                    )
+        // Page script calls this on the WebView's bridge thread, and a dialog can only be built
+        // and shown on the main thread.
+        Handler(Looper.getMainLooper()).post {
+            val builder = AlertDialog.Builder(context)
+            val streetView = context.resources
+                .getString(R.string.send_to_street_view)
+            val googleMaps = context.resources
+                .getString(R.string.send_to_google_maps)
+            val from = context.resources.getString(R.string.directions_from)
+            val to = context.resources.getString(R.string.directions_to)
+            // Clicks are matched back by label text, not by position in this array.
+            val items = arrayOf<CharSequence>(googleMaps, streetView, from, to)
+            // This gives "<selected> <name> (<id>)".
+            val title =
+                String.format(
+                    "%s %s (%s)", context.resources
+                        .getString(R.string.selected),
+                    station.name, id
                 )
-            } else if (selection.compareTo(streetviewStr, ignoreCase = true) == 0) {
-                // Bring up Street View for the location.
-                context.startActivity(
-                    AppUtils.helper.createStreetViewIntent(
-                        station.lat.toString(), station.lng.toString()
-                    )
+            builder.setTitle(title)
+            // -1 leaves no item checked initially.
+            builder.setSingleChoiceItems(items, -1) { dialog, item ->
+                val selection = items[item] as String
+                val streetviewStr = context.resources.getString(
+                    R.string.send_to_street_view
                 )
-            } else if (selection.compareTo(fromStr, ignoreCase = true) == 0) {
-                // Set start to the selected station.
-                routeFrom(station)
-            } else if (selection.compareTo(toStr, ignoreCase = true) == 0) {
-                // Set end to the selected station.
-                routeTo(station)
+                val googlemapsStr = context.resources.getString(
+                    R.string.send_to_google_maps
+                )
+                val fromStr = context.resources.getString(R.string.directions_from)
+                val toStr = context.resources.getString(R.string.directions_to)
+                // Labels are compared ignoring case, so if two labels matched that way, the earlier
+                // branch would always win.
+                if (selection.compareTo(googlemapsStr, ignoreCase = true) == 0) {
+                    // Bring up Google Maps for the location.
+                    context.startActivity(
+                        AppUtils.helper.createMapIntent(
+                            station.name, station.lat.toString(), station.lng.toString()
+                        )
+                    )
+                } else if (selection.compareTo(streetviewStr, ignoreCase = true) == 0) {
+                    // Bring up Street View for the location.
+                    context.startActivity(
+                        AppUtils.helper.createStreetViewIntent(
+                            station.lat.toString(), station.lng.toString()
+                        )
+                    )
+                } else if (selection.compareTo(fromStr, ignoreCase = true) == 0) {
+                    // Set start to the selected station.
+                    routeFrom(station)
+                } else if (selection.compareTo(toStr, ignoreCase = true) == 0) {
+                    // Set end to the selected station.
+                    routeTo(station)
+                }
+                // The dialog closes after any choice, including one that matched no branch.
+                dialog.dismiss()
             }
-            // The dialog closes after any choice, including one that matched no branch.
-            dialog.dismiss()
+            val alert = builder.create()
+            alert.show()
         }
-        val alert = builder.create()
-        alert.show()
     }
 
     /**

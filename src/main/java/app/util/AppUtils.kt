@@ -111,7 +111,7 @@ abstract class AppUtils {
                 lineCode.equals("transfer", true) -> {
                     android.graphics.Color.LTGRAY
                 }
-                else -> ContextCompat.getColor(context, 2131099891)
+                else -> ContextCompat.getColor(context, R.color.transfer_line_color)
             }
         }
 

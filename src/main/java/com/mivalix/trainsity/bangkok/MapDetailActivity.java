@@ -95,4 +95,11 @@ public class MapDetailActivity extends AppCompatActivity {
         super.onResume();
         adView.resume();
     }
+
+    @Override
+    protected void onDestroy() {
+        // Releases the banner before the activity itself is torn down.
+        adView.destroy();
+        super.onDestroy();
+    }
 }

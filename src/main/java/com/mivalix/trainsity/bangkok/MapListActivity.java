@@ -223,6 +223,7 @@ public class MapListActivity extends AppCompatActivity
         if (ConsentManager.getInstance(getApplicationContext()).canRequestAds()) {
             adView.setVisibility(View.VISIBLE);
         }
+        adView.resume();
         super.onResume();
     }
 

@@ -61,12 +61,15 @@ class MainActivityTest {
 
     @Test
     fun startRestoresTheStoredPageAndNightMode() {
-        prefs().edit().putInt("prefMapPosition", 1).putInt("prefNightModeIdx", 1).commit()
+        prefs().edit().putInt("prefMapPosition", 1).putInt("prefNightModeIdx", 1)
+            .putInt("keyInterstitialCount", 2).commit()
 
         val activity = start()
 
         assertEquals(1, activity.findViewById<ViewPager>(R.id.contentFrame).currentItem)
         assertEquals(activity.drawerTitle(1), activity.title())
+        // The restored page counts down once from the stored count.
+        assertEquals(1, prefs().getInt("keyInterstitialCount", -1))
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
     }
 
@@ -85,6 +88,18 @@ class MainActivityTest {
         val loaded = shadowOf(activity.mapView(1)).lastLoadDataWithBaseURL
         assertEquals(svg, loaded.data)
         assertEquals("image/svg+xml", loaded.mimeType)
+
+        // A swipe back saves its page and counts down once, however many frames it scrolls.
+        val count = prefs().getInt("keyInterstitialCount", -1)
+        val pager = activity.findViewById<ViewPager>(R.id.contentFrame)
+        pager.beginFakeDrag()
+        pager.fakeDragBy(100f)
+        pager.fakeDragBy(100f)
+        pager.endFakeDrag()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, pager.currentItem)
+        assertEquals(0, prefs().getInt("prefMapPosition", -1))
+        assertEquals(count - 1, prefs().getInt("keyInterstitialCount", -1))
     }
 
     @Test
@@ -98,7 +113,9 @@ class MainActivityTest {
             "routeFromStation", "routeToStation"
         )
         for ((choice, result) in expected.withIndex()) {
-            bridge.onStationClick("E4")
+            // Page script calls the bridge on the WebView's own thread.
+            Thread { bridge.onStationClick("E4") }.apply { start() }.join()
+            shadowOf(Looper.getMainLooper()).idle()
             val dialog = ShadowAlertDialog.getLatestAlertDialog()
             assertEquals("Selected Asok (E4)", shadowOf(dialog).title)
             shadowOf(dialog).clickOnItem(choice)

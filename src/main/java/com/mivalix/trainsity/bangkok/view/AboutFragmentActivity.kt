@@ -71,7 +71,8 @@ class AboutFragmentActivity : AppCompatActivity() {
     override fun onBackPressed() {
         super.onBackPressed()
 
-        // After finishing, this also navigates to the parent activity declared in the manifest.
+        // After finishing, this also navigates to the parent activity declared in the manifest. The
+        // parent is single-top, so the one in the task is kept with its state, not created again.
         NavUtils.navigateUpFromSameTask(this)
     }
 }

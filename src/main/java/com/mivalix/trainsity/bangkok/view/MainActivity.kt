@@ -82,13 +82,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         viewPager = findViewById<View>(R.id.contentFrame) as ViewPager
         viewPager?.adapter = pagerAdapter
         viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            // This fires many times during a swipe. Each call persists the position and decrements
-            // interstitialCount.
+            // This fires many times during a swipe, so only a selected page is persisted and counted.
             override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,
                 positionOffsetPixels: Int
-            ) = selectMapPosition(position)
+            ) {}
 
             override fun onPageSelected(position: Int) = selectMapPosition(position)
 
@@ -132,9 +131,21 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             0
         ) as Int
 
+        // Read before the pager restores the page, whose selection counts down from it. Defaults to
+        // defaultInterstitialCount when nothing is stored.
+        interstitialCount = AppUtils.helper.getPreference(
+            applicationContext,
+            "trainsityPrefs",
+            "keyInterstitialCount",
+            defaultInterstitialCount
+        ) as Int
+
         // The restored position must be below the adapter count and the drawer menu size, because
         // selectMapPosition indexes the menu with it.
         viewPager?.setCurrentItem(startPosition)
+        // The pager reports a selection only when the page changes, so the first page is selected
+        // here.
+        if (startPosition == 0) selectMapPosition(startPosition)
         pagerAdapter?.notifyDataSetChanged()
 
         val fab = findViewById<View>(R.id.fab) as FloatingActionButton
@@ -170,14 +181,6 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         if (reviewManager.canRequestAds()) {
             initializeAds()
         }
-
-        // Read last, defaulting to defaultInterstitialCount when nothing is stored.
-        interstitialCount = AppUtils.helper.getPreference(
-            applicationContext,
-            "trainsityPrefs",
-            "keyInterstitialCount",
-            defaultInterstitialCount
-        ) as Int
     }
 
     private fun loadBanner(refresh: Boolean = true) {
@@ -259,7 +262,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     override fun onDestroy() {
         super.onDestroy()
-        adView?.pause()
+        adView?.destroy()
     }
 
     companion object Companion {
