@@ -17,7 +17,7 @@ class EdgeRepository(context: Context) {
     fun get(a: Int, b: Int): Edge? = edges.firstOrNull { it.from == a && it.to == b }
 
     /** Every link between the given nodes, lines and transfers alike. */
-    fun getTransfers(nodes: List<GraphNode>): List<RouteLink> {
+    fun getLinks(nodes: List<GraphNode>): List<RouteLink> {
         val nodesById = nodes.associateBy { it.id }
         return edges.mapNotNull { edge ->
             val source = nodesById[edge.from.toString()]

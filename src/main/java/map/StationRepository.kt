@@ -13,7 +13,7 @@ class StationRepository(context: Context) : Iterable<Station> {
 
     fun findByCode(code: String): Station? = stations.firstOrNull { it.code == code }
 
-    /** One graph node a station: its id as text, named by its code. */
+    /** One graph node a station: its id as text and its code. */
     fun all(): List<GraphNode> = stations.map { GraphNode(it.id.toString(), it.code) }
 
     override fun iterator() = stations.iterator()

@@ -21,13 +21,13 @@ class StationJsBridge(private val context: Context) {
     private val repository: StationRepository = StationRepository(context)
 
     /**
-     * Only methods carrying this annotation can be called from page script; id comes straight from
-     * the page.
+     * Only methods carrying this annotation can be called from page script; code comes straight
+     * from the page.
      */
     @JavascriptInterface
-    fun onStationClick(id: String) {
-        val station = repository.findByCode(id)
-        // Ids the repository does not know show no dialog.
+    fun onStationClick(code: String) {
+        val station = repository.findByCode(code)
+        // Codes the repository does not know show no dialog.
         if (station == null) return
         // Page script calls this on the WebView's bridge thread, and a dialog can only be built
         // and shown on the main thread.
@@ -41,12 +41,12 @@ class StationJsBridge(private val context: Context) {
             val to = context.resources.getString(R.string.directions_to)
             // Clicks are matched back by label text, not by position in this array.
             val items = arrayOf<CharSequence>(googleMaps, streetView, from, to)
-            // This gives "<selected> <name> (<id>)".
+            // This gives "<selected> <name> (<code>)".
             val title =
                 String.format(
                     "%s %s (%s)", context.resources
                         .getString(R.string.selected),
-                    station.name, id
+                    station.name, code
                 )
             builder.setTitle(title)
             // -1 leaves no item checked initially.

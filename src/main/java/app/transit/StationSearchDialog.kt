@@ -95,6 +95,6 @@ class StationSearchDialog(mContext: Context, mChoices: Array<String>, mInitialCh
     }
 
     interface OnStationSelectedListener {
-        fun onStationSelected(stationId: String, stationName: String, selectionIndex: Int)
+        fun onStationSelected(stationName: String, stationCode: String, selectionIndex: Int)
     }
 }

@@ -29,8 +29,8 @@ class SvgMapFragment : Fragment() {
     private fun readAssetText(relativePath: String): String? {
         return try {
             val input = activity!!.assets.open(relativePath)
-            BufferedReader(InputStreamReader(input), DEFAULT_BUFFER_SIZE).use { `in` ->
-                `in`.readText()
+            BufferedReader(InputStreamReader(input), DEFAULT_BUFFER_SIZE).use { reader ->
+                reader.readText()
             }
         } catch (e: IOException) {
             e.printStackTrace()

@@ -130,11 +130,11 @@ abstract class AppUtils {
         fun createStreetViewIntent(latString: String, lngString: String): Intent {
             // Only the position varies; the camera and zoom parameters are fixed. Both coordinates
             // go in unencoded, so they must be plain decimals.
-            val gStV: String = "google.streetview:" +
+            val streetViewUri: String = "google.streetview:" +
                     "cbll=$latString,$lngString" +
                     "&cbp=0,${0.0},0,${1.0},${0.0}" +
                     "&mz=16"
-            return Intent(Intent.ACTION_VIEW, Uri.parse(gStV))
+            return Intent(Intent.ACTION_VIEW, Uri.parse(streetViewUri))
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
 

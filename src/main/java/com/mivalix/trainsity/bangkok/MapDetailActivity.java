@@ -20,7 +20,7 @@ import app.util.AppUtils;
  * in a {@link MapListActivity}.
  * <p/>
  * This activity is mostly just a 'shell' activity containing nothing
- * more than a {@link MapDetailFragment}.
+ * more than a {@link SvgMapFragment}.
  */
 public class MapDetailActivity extends AppCompatActivity {
 

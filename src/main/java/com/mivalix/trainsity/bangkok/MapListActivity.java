@@ -31,7 +31,7 @@ import com.mivalix.trainsity.bangkok.view.RouteActivity;
  * <p/>
  * The activity makes heavy use of fragments. The list of items is a
  * {@link MapListFragment} and the item details
- * (if present) is a {@link MapDetailFragment}.
+ * (if present) is a {@link SvgMapFragment}.
  * <p/>
  * This activity also implements the required
  * {@link MapListFragment.MapSelectionListener} interface
@@ -219,7 +219,7 @@ public class MapListActivity extends AppCompatActivity
 
     @Override
     protected void onResume() {
-        // This only turns the banner on. It is never hidden here when shouldShowAds returns false.
+        // This only turns the banner on. It is never hidden here when canRequestAds returns false.
         if (ConsentManager.getInstance(getApplicationContext()).canRequestAds()) {
             adView.setVisibility(View.VISIBLE);
         }

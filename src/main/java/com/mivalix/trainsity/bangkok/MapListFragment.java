@@ -13,7 +13,7 @@ import app.model.ItemCatalog;
  * A list fragment representing a list of Maps. This fragment
  * also supports tablet devices by allowing list items to be given an
  * 'activated' state upon selection. This helps indicate which item is
- * currently being viewed in a {@link MapDetailFragment}.
+ * currently being viewed in a {@link app.transit.SvgMapFragment}.
  * <p/>
  * Activities containing this fragment MUST implement the {@link MapSelectionListener}
  * interface.

@@ -89,8 +89,8 @@ public class RouteActivity extends AppCompatActivity
     if (path != null) {
       double etaInSeconds = 0;
       ArrayList<String> transferPoints = new ArrayList<>();
-      Station startStation = stationDatabase.findByCode(path.getFirst().getName());
-      Station endStation = stationDatabase.findByCode(path.getLast().getName());
+      Station startStation = stationDatabase.findByCode(path.getFirst().getCode());
+      Station endStation = stationDatabase.findByCode(path.getLast().getCode());
 
       // Every segment counts toward the time, but a station is listed as a transfer only when its
       // outgoing segment's line is "transfer" and its name differs from both the start and the end
@@ -98,7 +98,7 @@ public class RouteActivity extends AppCompatActivity
       for (int i = 0; i < (path.size() - 1); ++i) {
         GraphNode fromNode = path.get(i);
         GraphNode toNode = path.get(i + 1);
-        Station station = stationDatabase.findByCode(fromNode.getName());
+        Station station = stationDatabase.findByCode(fromNode.getCode());
         Edge s = getSegment(fromNode.getId(), toNode.getId());
 
         etaInSeconds += s.getTime();
@@ -285,8 +285,8 @@ public class RouteActivity extends AppCompatActivity
       for (int i = 0; i < (path.size() - 1); ++i) {
         fromNode = path.get(i);
         toNode = path.get(i + 1);
-        fromStation = stationDatabase.findByCode(fromNode.getName());
-        toStation = stationDatabase.findByCode(toNode.getName());
+        fromStation = stationDatabase.findByCode(fromNode.getCode());
+        toStation = stationDatabase.findByCode(toNode.getCode());
         nextSegment = getSegment(fromNode.getId(), toNode.getId());
         // The incoming line is the previous segment's line, so the first item has an empty
         // incoming title.
@@ -297,7 +297,7 @@ public class RouteActivity extends AppCompatActivity
           RouteStation r =
               new RouteStation(
                   Integer.parseInt(fromNode.getId()),
-                  fromNode.getName(),
+                  fromNode.getCode(),
                   fromStation.getName(),
                   nextSegmentTitle,
                   nextSegment.getType(),
@@ -317,7 +317,7 @@ public class RouteActivity extends AppCompatActivity
           RouteStation r =
               new RouteStation(
                   Integer.parseInt(toNode.getId()),
-                  toNode.getName(),
+                  toNode.getCode(),
                   toStation.getName(),
                   nextSegment.getType(),
                   "",
@@ -340,12 +340,12 @@ public class RouteActivity extends AppCompatActivity
    * Segments are looked up by integer node ids in the stored direction first, then reversed, so
    * one entry serves both travel directions. The result is null when neither direction is stored.
    */
-  private Edge getSegment(final String startNodeCode, final String endNodeCode) {
+  private Edge getSegment(final String startNodeId, final String endNodeId) {
     Edge s =
-        segmentDatabase.get(Integer.parseInt(startNodeCode), Integer.parseInt(endNodeCode));
+        segmentDatabase.get(Integer.parseInt(startNodeId), Integer.parseInt(endNodeId));
 
     if (s == null) {
-      s = segmentDatabase.get(Integer.parseInt(endNodeCode), Integer.parseInt(startNodeCode));
+      s = segmentDatabase.get(Integer.parseInt(endNodeId), Integer.parseInt(startNodeId));
     }
 
     return s;
@@ -367,7 +367,7 @@ public class RouteActivity extends AppCompatActivity
 
   private void initData() {
     routeNodes = stationDatabase.all();
-    routeLinks = segmentDatabase.getTransfers(routeNodes);
+    routeLinks = segmentDatabase.getLinks(routeNodes);
     routeGraph = new RouteGraph(routeNodes, routeLinks);
     pathFinder = new PathFinder(routeGraph);
   }

@@ -41,7 +41,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private var interstitialAd: InterstitialAdManager? = null
     private val defaultInterstitialCount = 4
     private var interstitialCount = 4
-    private val reviewManager by lazy { ConsentManager.getInstance(this) }
+    private val consentManager by lazy { ConsentManager.getInstance(this) }
 
     private val mobileAdsInitialized = AtomicBoolean(false)
 
@@ -175,17 +175,17 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         // If consent already permits ads, they start at once. Otherwise onConsentUpdated starts
         // them later.
-        reviewManager.requestConsent(this)
-        reviewManager.addListener(this)
+        consentManager.requestConsent(this)
+        consentManager.addListener(this)
 
-        if (reviewManager.canRequestAds()) {
+        if (consentManager.canRequestAds()) {
             initializeAds()
         }
     }
 
-    private fun loadBanner(refresh: Boolean = true) {
+    private fun loadBanner(personalized: Boolean = true) {
         // This must run only after onCreate has assigned adView.
-        AppUtils.helper.loadAd(this, adView!!, refresh)
+        AppUtils.helper.loadAd(this, adView!!, personalized)
     }
 
     @SuppressWarnings("deprecation")

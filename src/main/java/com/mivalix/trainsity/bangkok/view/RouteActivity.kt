@@ -51,7 +51,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class RouteActivity : AppCompatActivity(), StationSearchDialog.OnStationSelectedListener, DirectionListFragment.Listener, ConsentManager.Listener {
     private lateinit var mStateRetainer: StateRetainer
-    private val mStateRetainerLazy by lazy { ConsentManager.getInstance(this) }
+    private val mConsentManager by lazy { ConsentManager.getInstance(this) }
     private var mContext: Context? = null
     private var mAdView: AdView? = null
     private var mStationDb: StationRepository? = null
@@ -89,10 +89,10 @@ class RouteActivity : AppCompatActivity(), StationSearchDialog.OnStationSelected
 
         // Registration happens before the canShowAds check, so consent that arrives later still
         // reaches onConsentUpdated and starts ads there.
-        mStateRetainerLazy.requestConsent(this)
-        mStateRetainerLazy.addListener(this)
+        mConsentManager.requestConsent(this)
+        mConsentManager.addListener(this)
 
-        if (mStateRetainerLazy.canRequestAds()) {
+        if (mConsentManager.canRequestAds()) {
             initAds()
         }
 
@@ -155,8 +155,8 @@ class RouteActivity : AppCompatActivity(), StationSearchDialog.OnStationSelected
         }
     }
 
-    private fun loadBannerAd(isDebug: Boolean = true) {
-        AppUtils.helper.loadAd(this, mAdView!!, isDebug)
+    private fun loadBannerAd(personalized: Boolean = true) {
+        AppUtils.helper.loadAd(this, mAdView!!, personalized)
     }
 
     override fun onConsentUpdated(consentInformation: ConsentInformation) {
@@ -251,11 +251,11 @@ class RouteActivity : AppCompatActivity(), StationSearchDialog.OnStationSelected
         swapBtn.setOnClickListener { view -> swapStations(this, swapBtn, view) }
     }
 
-    private fun swapStations(c: RouteActivity, swapBtn: ImageButton, view: View) {
+    private fun swapStations(activity: RouteActivity, swapBtn: ImageButton, view: View) {
         // The texts are read crosswise: this one is the current "to" label, so writing it to the
         // from button completes the swap.
-        val fromButtonText = c.getButtonText(R.id.toButton)
-        val toButtonText = c.getButtonText(R.id.fromButton)
+        val fromButtonText = activity.getButtonText(R.id.toButton)
+        val toButtonText = activity.getButtonText(R.id.fromButton)
 
         // Nothing turns or swaps unless both ends are already chosen.
         if (fromButtonText.isEmpty() || toButtonText.isEmpty()) {
@@ -270,13 +270,13 @@ class RouteActivity : AppCompatActivity(), StationSearchDialog.OnStationSelected
                     val fromCodeName = RouteStation.parse(fromButtonText)
                     val toCodeName = RouteStation.parse(toButtonText)
 
-                    c.setButtonText(R.id.fromButton, fromButtonText)
-                    c.setButtonText(R.id.toButton, toButtonText)
+                    activity.setButtonText(R.id.fromButton, fromButtonText)
+                    activity.setButtonText(R.id.toButton, toButtonText)
                     // A route is searched only when both swapped labels parse.
                     if (fromCodeName != null && toCodeName != null) {
                         val fromStationCode = fromCodeName[1]
                         val toStationCode = toCodeName[1]
-                        c.showRouteOnMap(fromStationCode, toStationCode)
+                        activity.showRouteOnMap(fromStationCode, toStationCode)
                     }
                 }
 
@@ -395,9 +395,9 @@ class RouteActivity : AppCompatActivity(), StationSearchDialog.OnStationSelected
         return directions
     }
 
-    private fun getStationLabels(g: StationRepository): Array<String> {
+    private fun getStationLabels(repository: StationRepository): Array<String> {
         val stationLabels = ArrayList<String>()
-        for (s in g) {
+        for (s in repository) {
             // Stations with an empty code never appear in the picker.
             if (s.code!!.isEmpty()) {
                 continue
@@ -412,7 +412,7 @@ class RouteActivity : AppCompatActivity(), StationSearchDialog.OnStationSelected
         return stationLabelsList
     }
 
-    private fun updateRouteViews(path: String?, routePath: ArrayList<PathNode>?) {
+    private fun updateRouteViews(summary: String?, routePath: ArrayList<PathNode>?) {
         // Both null and an empty list count as no route.
         val hasRoute = routePath != null && routePath.size > 0
         val tableRow = findViewById<View>(R.id.table_row)
@@ -424,7 +424,7 @@ class RouteActivity : AppCompatActivity(), StationSearchDialog.OnStationSelected
             flipper.visibility = View.GONE
             tableRow.visibility = View.VISIBLE
             fragment.visibility = View.VISIBLE
-            summaryView.text = path
+            summaryView.text = summary
             showPathList(routePath)
         } else {
             flipper.visibility = View.VISIBLE
@@ -448,8 +448,8 @@ class RouteActivity : AppCompatActivity(), StationSearchDialog.OnStationSelected
                 val path1 = routePath[i]
                 val path2 = routePath[i + 1]
 
-                val sA = mStationDb!!.findByCode(path1.name.toString())
-                val sB = mStationDb!!.findByCode(path2.name.toString())
+                val sA = mStationDb!!.findByCode(path1.code.toString())
+                val sB = mStationDb!!.findByCode(path2.code.toString())
                 val edge = findEdge(path1.id.toString(), path2.id.toString())
 
                 // The first station has no incoming edge, so its arriving type is empty.
@@ -457,7 +457,7 @@ class RouteActivity : AppCompatActivity(), StationSearchDialog.OnStationSelected
                 // A station with an empty code gets no row, but its edge time still counts toward
                 // later rows.
                 if (sA!!.code!!.isNotEmpty()) {
-                    stations.add(RouteStation(path1.id.toString().toInt(), path1.name.toString(), sA.name!!,
+                    stations.add(RouteStation(path1.id.toString().toInt(), path1.code.toString(), sA.name!!,
                         edgeType!!, edge?.type!!, sA.lat, sA.lng, time))
                 }
                 time += edge!!.time
@@ -465,7 +465,7 @@ class RouteActivity : AppCompatActivity(), StationSearchDialog.OnStationSelected
                 // The last node is added only once, on the final edge, with an empty outgoing
                 // type.
                 if (i == routePath.size - 2) {
-                    stations.add(RouteStation(path2.id.toString().toInt(), path2.name.toString(), sB!!.name!!,
+                    stations.add(RouteStation(path2.id.toString().toInt(), path2.code.toString(), sB!!.name!!,
                         edge.type!!, "", sB.lat, sB.lng, time))
                 }
                 prevEdge = edge
@@ -484,14 +484,14 @@ class RouteActivity : AppCompatActivity(), StationSearchDialog.OnStationSelected
         if (routePath != null && routePath.isNotEmpty()) {
             var transfers = ArrayList<String>()
             var time = 0.0
-            val sourceNode = mStationDb!!.findByCode(routePath[0].name.toString())
-            val destNode = mStationDb!!.findByCode(routePath[routePath.size - 1].name.toString())
+            val sourceNode = mStationDb!!.findByCode(routePath[0].code.toString())
+            val destNode = mStationDb!!.findByCode(routePath[routePath.size - 1].code.toString())
 
             for (i in 0 until routePath.size - 1) {
                 val path1 = routePath[i]
                 val path2 = routePath[i + 1]
 
-                val sA = mStationDb!!.findByCode(path1.name.toString())
+                val sA = mStationDb!!.findByCode(path1.code.toString())
                 val edge = findEdge(path1.id.toString(), path2.id.toString())
                 time += edge!!.time
 
@@ -533,28 +533,28 @@ class RouteActivity : AppCompatActivity(), StationSearchDialog.OnStationSelected
      * id -1, for which findGraphNode finds no node.
      */
     private fun findStations(fromStationCode: String, toStationCode: String): ArrayList<PathNode> {
-        val g = StationRepository(applicationContext)
+        val stationRepository = StationRepository(applicationContext)
 
-        val fromStation = g.findByCode(fromStationCode)
+        val fromStation = stationRepository.findByCode(fromStationCode)
         val fromId = fromStation?.id ?: -1
-        val toStation = g.findByCode(toStationCode)
+        val toStation = stationRepository.findByCode(toStationCode)
         val toId = toStation?.id ?: -1
 
-        val c = EdgeRepository(applicationContext)
-        val nodes = g.all()
-        val transferIds = c.getTransfers(nodes)
-        val b = RouteGraph(nodes, transferIds)
-        val a = PathFinder(b)
+        val edgeRepository = EdgeRepository(applicationContext)
+        val nodes = stationRepository.all()
+        val links = edgeRepository.getLinks(nodes)
+        val graph = RouteGraph(nodes, links)
+        val pathFinder = PathFinder(graph)
         val src = findGraphNode(nodes, fromId)
         val dst = findGraphNode(nodes, toId)
 
-        a.add(src)
-        val shortestPath = a.find(dst)
+        pathFinder.add(src)
+        val shortestPath = pathFinder.find(dst)
         val path = ArrayList<PathNode>()
         // When no path is found, an empty list is returned, never null.
         if (shortestPath != null) {
             for (node in shortestPath) {
-                path.add(PathNode(node.id, node.name))
+                path.add(PathNode(node.id, node.code))
             }
             return path
         }
@@ -575,13 +575,13 @@ class RouteActivity : AppCompatActivity(), StationSearchDialog.OnStationSelected
      * Both ids must be numeric text, or toInt throws. An edge may be stored in either direction,
      * so the reverse pair is tried when the forward one is missing.
      */
-    private fun findEdge(codeA: String, codeB: String): Edge? {
-        val c = EdgeRepository(applicationContext)
-        val a = codeA.toInt()
-        val b = codeB.toInt()
-        var edge = c.get(a, b)
+    private fun findEdge(idA: String, idB: String): Edge? {
+        val edgeRepository = EdgeRepository(applicationContext)
+        val a = idA.toInt()
+        val b = idB.toInt()
+        var edge = edgeRepository.get(a, b)
         if (edge == null) {
-            edge = c.get(b, a)
+            edge = edgeRepository.get(b, a)
         }
         return edge
     }
