@@ -82,9 +82,8 @@ class DirectionAdapter : RecyclerView.Adapter<DirectionAdapter.DirectionViewHold
 
         val paintStation = Paint()
         paintStation.isAntiAlias = true
-        // Throws if stationCode is null.
         paintStation.color =
-            AppUtils.getStationColor(mContext, item.code!!)
+            AppUtils.getStationColor(mContext, item.code)
         paintStation.style = Paint.Style.FILL
         canvas.drawCircle((width / 2).toFloat(), (height / 2).toFloat(), fromCircleRadius.toFloat(), paintStation)
 

@@ -40,7 +40,7 @@ class StationSearchDialog(mContext: Context, mChoices: Array<String>, mInitialCh
         listView.isFastScrollEnabled = true
         listView.onItemClickListener =
             AdapterView.OnItemClickListener { parent, view, position, _ ->
-                val res = adapter!!.getItem(position) as String?
+                val res = adapter!!.getItem(position)
                 val station = RouteStation.parse(res!!)
                 // parse gives the name at index 0 and the code at index 1. On null the listener
                 // is not told, but the dialog still hides.

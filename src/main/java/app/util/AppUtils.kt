@@ -78,7 +78,7 @@ abstract class AppUtils {
                 code.lowercase(Locale.US).contains(Regex("^pk\\d+")) ->
                     ContextCompat.getColor(context, R.color.line_pink)
                 // Yellow Line
-                code.lowercase(Locale.US).contains((Regex("^yl\\d+"))) ->
+                code.lowercase(Locale.US).contains(Regex("^yl\\d+")) ->
                     ContextCompat.getColor(context, R.color.line_yellow)
                 // Codes that do not follow the prefix-plus-number form are listed one by one.
                 code.equals("svb", true)
@@ -98,7 +98,7 @@ abstract class AppUtils {
             return when {
                 // A color int of 0 is fully transparent, so an empty code draws nothing.
                 lineCode.isEmpty() -> {
-                    return 0
+                    return android.graphics.Color.TRANSPARENT
                 }
                 lineCode.equals("arl", true) -> ContextCompat.getColor(context, R.color.line_arl)
                 lineCode.equals("bl", true) -> ContextCompat.getColor(context, R.color.line_bl)

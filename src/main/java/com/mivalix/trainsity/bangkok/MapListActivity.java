@@ -62,9 +62,7 @@ public class MapListActivity extends AppCompatActivity
     }
 
     private void setupAds() {
-        AdView
-
-        mainAdView = (AdView) findViewById(R.id.mainAdView);
+        AdView mainAdView = (AdView) findViewById(R.id.mainAdView);
         // Kept in a field so onPause, onResume and onDestroy can reach it. For this reason
         // setupAds must run in onCreate.
         adView = mainAdView;
@@ -155,7 +153,7 @@ public class MapListActivity extends AppCompatActivity
         // Get the route interstitial count
         interstitialCount = (Integer) AppUtils.helper.getPreference(getApplicationContext(),
                 "trainsityPrefs", "keyInterstitialCount",
-                4);
+                maxInterstitialCount);
 
     }
 
@@ -196,7 +194,7 @@ public class MapListActivity extends AppCompatActivity
                 // Wraps the count back to 4. With 4 → 3 → 2 → 1 → 0 → 4, an ad is tried on clicks
                 // 1, 5, 9 and so on. Using <= also resets a stored value at or below zero.
                 if (interstitialCount <= 0) {
-                    interstitialCount = 4;
+                    interstitialCount = maxInterstitialCount;
                 }
                 // Saved so the four-click cycle carries on across restarts. The file and key must
                 // match the ones read in onCreate.

@@ -40,7 +40,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private var navigationView: NavigationView? = null
     private var interstitialAd: InterstitialAdManager? = null
     private val defaultInterstitialCount = 4
-    private var interstitialCount = 4
+    private var interstitialCount = defaultInterstitialCount
     private val consentManager by lazy { ConsentManager.getInstance(this) }
 
     private val mobileAdsInitialized = AtomicBoolean(false)

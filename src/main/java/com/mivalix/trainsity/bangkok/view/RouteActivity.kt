@@ -235,7 +235,7 @@ class RouteActivity : AppCompatActivity(), StationSearchDialog.OnStationSelected
         val googleMapsLabel = currentContext.resources.getString(R.string.send_to_google_maps)
         val streetViewLabel = currentContext.resources.getString(R.string.send_to_street_view)
         if (choice.compareTo(googleMapsLabel, ignoreCase = true) == 0) {
-            val intent = AppUtils.helper.createMapIntent(item.name.toString(),
+            val intent = AppUtils.helper.createMapIntent(item.name,
                 item.lat.toString(), item.lng.toString())
             activity.startActivity(intent)
         } else if (choice.compareTo(streetViewLabel, ignoreCase = true) == 0) {
@@ -383,7 +383,7 @@ class RouteActivity : AppCompatActivity(), StationSearchDialog.OnStationSelected
         val stations = mDirectionsData!!.getDataset()
         val size = stations.size
         for (i in 0 until size) {
-            val s = stations[i] as RouteStation
+            val s = stations[i]
             // Times are seconds, shown as whole minutes with half-up rounding: 90 s becomes 1.5
             // and prints as "2".
             val line = String.format(Locale.US, "%s (%s), %.0f %s\n",
