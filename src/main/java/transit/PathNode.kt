@@ -1,4 +1,6 @@
 package transit
 
-/** A node of the shown route, kept across recreation: the station's id as text and its code. */
-data class PathNode(val id: String, val code: String)
+import graph.GraphNode
+
+/** A node of the shown route, kept across recreation: the same id and code as its graph node. */
+typealias PathNode = GraphNode
